@@ -1,0 +1,53 @@
+package net.sf.cyvilin.mapping;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Maps traditional characters to simplified characters.
+  */
+public class TradToSimpMapping {
+    private static Logger logger = LoggerFactory.getLogger(TradToSimpMapping.class);
+    
+    
+    /**Buffer size for loading the mapping file*/
+    private static final int BUFFER_SIZE = 64 * 1024;
+    /**Character mapping file*/
+    private static final String MAPING_FILE = "TradToSimpMapping.txt";
+
+    /**Char mapping table*/
+    public static char[] charMap;
+
+    /**Loads the character mapping file.*/
+    public boolean init(){
+    	if (logger.isDebugEnabled()) {
+    		logger.debug("Initializing TC to SC character mapping table...");
+    	}
+        try {
+            BufferedReader br = new BufferedReader(
+                    new InputStreamReader(getClass().getResourceAsStream(MAPING_FILE), "GBK"));
+            char[] buf = new char[BUFFER_SIZE];
+            // A single read fills at most BUFFER_SIZE, which is 65,536 chars. charMap is sized to
+            // exactly the count this call returns.
+            int bytesRead = br.read(buf);
+            br.close();
+            charMap = new char[bytesRead];
+            System.arraycopy(buf, 0, charMap, 0, bytesRead);
+        } catch (Exception e) {
+        	if (logger.isErrorEnabled()) {
+        		logger.error("An error has occurred when initializing TC to SC character mapping table: " 
+                                   + e.getMessage());
+        	}
+        	if (logger.isDebugEnabled()) {
+        		e.printStackTrace();
+        	}
+        	return false;
+        }
+    	if (logger.isDebugEnabled()) {
+    		logger.debug("TC to SC character mapping table Initialized.");
+    	}
+        return true;
+    }
+}
