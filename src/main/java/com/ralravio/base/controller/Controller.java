@@ -33,16 +33,56 @@ public abstract class Controller extends FrameLayout {
 
     public abstract void onHide();
 
-    public abstract void onInit();
-
-    public abstract void onShow();
+    public void onInit() {
+    }
 
     /**
-     * Overrides View.getTag with a String return, so View tag lookups see this field;
-     * setTag(String) is an overload and View.setTag(Object) still writes the View's own tag.
+     * By default a shown controller shows its content.
+     */
+    public void onShow() {
+        showContent();
+    }
+
+    public void showContent() {
+    }
+
+    /**
+     * Called when the controller's view joins and leaves a window.
+     */
+    public void onAttach() {
+    }
+
+    public void onDetach() {
+    }
+
+    public void onRelease() {
+    }
+
+    /**
+     * ControllerManager calls this when it removes the controller.
+     */
+    public void release() {
+        onRelease();
+    }
+
+    /**
+     * Whether the manager shows this controller now.
+     */
+    public boolean isAdd() {
+        return showing;
+    }
+
+    /**
+     * Overrides View.getTag, so subclasses may too; setTag(String) is an overload and
+     * View.setTag(Object) still writes the View's own tag.
      */
     @NotNull
-    public String getTag() {
+    public Object getTag() {
+        return tag;
+    }
+
+    @NotNull
+    public String getControllerTag() {
         return tag;
     }
 
@@ -82,14 +122,15 @@ public abstract class Controller extends FrameLayout {
     @Nullable
     public final View getControlView() {
         if (controlView == null) {
-            controlView = createControlView(this);
+            controlView = createView(this);
             addView(controlView);
+            onInit();
         }
         return this;
     }
 
     @Nullable
-    protected abstract View createControlView(@Nullable ViewGroup viewGroup);
+    protected abstract View createView(@Nullable ViewGroup viewGroup);
 
     public Controller(@NotNull Context context) {
         super(context);
@@ -107,6 +148,18 @@ public abstract class Controller extends FrameLayout {
             controllerManager.resetHideTime();
         }
         return super.dispatchKeyEvent(keyEvent);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        onAttach();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onDetach();
     }
 
     @Override

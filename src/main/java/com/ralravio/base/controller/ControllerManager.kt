@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.ralravio.common.media.ZxVideoView
-import com.ralravio.util.ifBothNotNull
-import com.ralravio.util.runOnMainThread
+import com.ralravio.util.ThreadUtilsKt.ifBothNotNull
+import com.ralravio.util.ThreadUtilsKt.runOnMainThread
 import java.util.LinkedHashMap
 
 /**
@@ -50,7 +50,7 @@ abstract class ControllerManager(val mContext: Context) {
     // finds nothing and onHide runs only once.
     popupWindow.setOnDismissListener {
       getController(mCurrentControllerTag)?.also {
-        it.showing = false
+        it.isShowing = false
         setShowing(false)
         it.onHide()
         Log.i(TAG, "controller dismiss")
@@ -120,7 +120,7 @@ abstract class ControllerManager(val mContext: Context) {
     if (!controllerHashMap.containsValue(controller)) {
       Log.i(TAG, "putController tag :" + controller.tag)
       controller.setControllerManager(this)
-      controllerHashMap[controller.tag] = controller
+      controllerHashMap[controller.controllerTag] = controller
     }
   }
 
@@ -128,11 +128,11 @@ abstract class ControllerManager(val mContext: Context) {
   open fun removeController(controller: Controller) {
     removeControllerView(controller)
     controller.release()
-    controllerHashMap.remove(controller.tag)
+    controllerHashMap.remove(controller.controllerTag)
   }
 
   open fun removeControllerView(controller: Controller) {
-    mVideoView?.findViewWithTag<View>(controller.tag).ifBothNotNull(mVideoView, ViewRemover.REMOVE_VIEW)
+    ifBothNotNull(mVideoView?.findViewWithTag<View>(controller.tag), mVideoView, ViewRemover.REMOVE_VIEW)
   }
 
   open fun getController(tag: String?): Controller? {
@@ -218,7 +218,7 @@ abstract class ControllerManager(val mContext: Context) {
     _hide(mCurrentControllerTag)
     getController(controllerId)?.let {
       Log.i(TAG, " controller : $it")
-      it.controlView.ifBothNotNull(mVideoView) { v, p ->
+      ifBothNotNull(it.controlView, mVideoView) { v, p ->
         Log.i(TAG, " add controller[" + it + "] view to player [" + p + "]")
         // A forceShow view stays in the player with no auto-hide (mTempTime = 0). A popup view
         // uses showTime.
@@ -247,7 +247,7 @@ abstract class ControllerManager(val mContext: Context) {
         }
         mCurrentControllerTag = controllerId
         setShowing(true)
-        it.showing = true
+        it.isShowing = true
         it.onShow()
         if (mTempTime > 0) {
           resetHideTime()
@@ -289,7 +289,7 @@ abstract class ControllerManager(val mContext: Context) {
           }
           Log.i(TAG, "hide " + it)
           isShowing = false
-          it.showing = false
+          it.isShowing = false
           it.onHide()
         }
       }

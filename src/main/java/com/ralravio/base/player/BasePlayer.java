@@ -163,6 +163,13 @@ public abstract class BasePlayer implements Player {
      */
     public abstract void prepare(@NotNull Function0<Unit> callback);
 
+    /**
+     * Keeps the source to play; subclasses open it.
+     */
+    public void prepare(@NotNull VideoSource videoSource) {
+        this.videoSource = videoSource;
+    }
+
     public void pause() {
     }
 

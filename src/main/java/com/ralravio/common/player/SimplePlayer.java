@@ -173,14 +173,14 @@ public class SimplePlayer extends BasePlayer implements
 
                 // All callbacks are registered before prepareAsync, so onPrepared or onError
                 // cannot fire unobserved.
-                mp.setOnPreparedListener((OnPreparedListener) this);
+                mp.setOnPreparedListener((MediaPlayer.OnPreparedListener) this);
 
-                mp.setOnVideoSizeChangedListener((OnVideoSizeChangedListener) this);
-                mp.setOnCompletionListener((OnCompletionListener) this);
-                mp.setOnErrorListener((OnErrorListener) this);
-                mp.setOnInfoListener((OnInfoListener) this);
-                mp.setOnSeekCompleteListener((OnSeekCompleteListener) this);
-                mp.setOnBufferingUpdateListener((OnBufferingUpdateListener) this);
+                mp.setOnVideoSizeChangedListener((MediaPlayer.OnVideoSizeChangedListener) this);
+                mp.setOnCompletionListener((MediaPlayer.OnCompletionListener) this);
+                mp.setOnErrorListener((MediaPlayer.OnErrorListener) this);
+                mp.setOnInfoListener((MediaPlayer.OnInfoListener) this);
+                mp.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) this);
+                mp.setOnBufferingUpdateListener((MediaPlayer.OnBufferingUpdateListener) this);
 
                 final Render render = this.getRender();
 
@@ -372,7 +372,7 @@ public class SimplePlayer extends BasePlayer implements
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         if (!this.isPlaying()) {
             MediaPlayer mp = this.mediaPlayer;
             if (mp != null) {
@@ -384,7 +384,7 @@ public class SimplePlayer extends BasePlayer implements
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (this.isPlaying()) {
             MediaPlayer mp = this.mediaPlayer;
             if (mp != null) {

@@ -12,28 +12,28 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.ralravio.base.render.Render
 import com.ralravio.base.render.RenderListener
-import com.ralravio.util.calculateVideoSize
+import com.ralravio.util.ThreadUtilsKt.calculateVideoSize
 
 class SurfaceRender(context: Context) :SurfaceView(context),Render{
 
     companion object
 
-    private var iRenderListener: RenderListener?=null
+    private var renderListener: RenderListener?=null
     private var surfaceCreated=false
     private val renderWidth: Int
     private val renderHeight: Int
 
     override fun setIRenderListener(iRenderListener: RenderListener?) {
-        this.iRenderListener=iRenderListener
+        this.renderListener=iRenderListener
     }
 
-    fun getIRenderListener(): RenderListener?=iRenderListener
+    fun getIRenderListener(): RenderListener?=renderListener
 
     fun setSurfaceCreated(surfaceCreated: Boolean) {
         this.surfaceCreated=surfaceCreated
     }
 
-    override fun getSurface(): Surface =holder.surface
+    override fun getSurface(): Surface? =holder.surface
 
     override fun getRender(): View =this
 
@@ -85,20 +85,20 @@ class SurfaceRender(context: Context) :SurfaceView(context),Render{
     }
 
     inner class SurfaceHolderCallback:SurfaceHolder.Callback{
-        override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             Log.i("SimplePlayer","surface changed....format[$format] , renderWidth[$width] , renderHeight [$height]")
-            iRenderListener?.onSurfaceChanged(holder?.surface,width,height)
+            renderListener?.onSurfaceChanged(holder?.surface,width,height)
         }
 
-        override fun surfaceDestroyed(holder: SurfaceHolder?) {
+        override fun surfaceDestroyed(holder: SurfaceHolder) {
             Log.i("SimplePlayer","surface destroyed...."+holder)
-            iRenderListener?.onSurfaceDestroyed()
+            renderListener?.onSurfaceDestroyed()
             surfaceCreated=false
         }
 
-        override fun surfaceCreated(holder: SurfaceHolder?) {
+        override fun surfaceCreated(holder: SurfaceHolder) {
             Log.i("SimplePlayer","surface created...."+holder)
-            iRenderListener?.onSurfaceCreated()
+            renderListener?.onSurfaceCreated()
             surfaceCreated=true
         }
 
