@@ -1,0 +1,77 @@
+/*
+ * Stand-in server for the outside services that the app and its SDKs call; none of them can be
+ * reached here. Each part adds its endpoints in start(); answers come from the files in
+ * stubs/server/data (or the folder named by -Dstubs.data), never canned ones.
+ * Run: java stubs/server/stub/StubServer.java PORT
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    /** Starts the server on 127.0.0.1 (port 0 picks a free one). */
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        HttpServer server = start(Integer.parseInt(args[0]));
+        System.out.println("stub server on 127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    static Path data(String name) {
+        return Paths.get(System.getProperty("stubs.data", "stubs/server/data"), name);
+    }
+
+    static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> map = new LinkedHashMap<>();
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    static String body(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            in.transferTo(out);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(data(name)), StandardCharsets.UTF_8);
+    }
+}
