@@ -27,6 +27,17 @@ public class StubServer {
     /** Starts the server on 127.0.0.1 (port 0 picks a free one). */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Statistics SDK: POST /stat/{prd|sit} records the JSON event batch; GET /stat lists them, one batch a line.
+        java.util.List<String> statBatches = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.createContext("/stat", ex -> {
+            if ("POST".equals(ex.getRequestMethod())) {
+                statBatches.add(ex.getRequestURI().getPath() + " " + body(ex).replace('\n', ' '));
+                send(ex, 200, "application/json", "{\"code\":0,\"received\":" + statBatches.size() + "}");
+            } else {
+                send(ex, 200, "text/plain", String.join("\n", statBatches));
+            }
+        });
+        // end statistics SDK
         server.start();
         return server;
     }

@@ -54,8 +54,9 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
         Logger2.debug("onActivityStarted");
         activityIds.add(String.valueOf(activity.hashCode()));
         this.activityCount = this.activityCount + 1;
-        // Fires on every activity start, not just the first one.
-        StatisticsTools.mStatisticsService.onForeground();
+        if (this.activityCount == 1) {
+            StatisticsTools.mStatisticsService.onForeground();
+        }
     }
 
     public final void onActivityStopped(Activity activity) {
