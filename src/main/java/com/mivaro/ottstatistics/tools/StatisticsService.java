@@ -140,6 +140,7 @@ public class StatisticsService {
         started = true;
         startTime = String.valueOf(System.currentTimeMillis());
         Map map = new HashMap();
+        map.put("startTime", startTime);
         if (withExt) {
             map.put("lastClientVersion", lastClientVersion);
         }
