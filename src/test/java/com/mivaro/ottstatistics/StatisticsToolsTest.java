@@ -164,14 +164,16 @@ public class StatisticsToolsTest {
     }
 
     @Test
-    public void timelyModeBatchesAndUnreachableServiceTellsLogoutFalse() throws Exception {
+    public void timelyModeHoldsEventsUntilBackgroundAndUnreachableServiceTellsLogoutFalse() throws Exception {
         start();
-        StatisticsTools.setTimelySendMode(300);
+        StatisticsTools.setTimelySendMode(60000);
         StatisticsTools.setH5CLick(map("curl", "a"), null);
         StatisticsTools.setH5CLick(map("curl", "b"), null);
+        assertEquals(0, batches(0).size());
+        StatisticsTools.mStatisticsService.onBackground();
         List<String> got = batches(1);
         assertEquals(1, got.size());
-        assertEquals(2, events(got.get(0)).length());
+        assertEquals(3, events(got.get(0)).length());
         StatisticsTools.setTimelySendMode(0);
 
         server.stop(0);
