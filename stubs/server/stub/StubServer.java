@@ -38,6 +38,12 @@ public class StubServer {
             }
         });
         // end statistics SDK
+        // weather: GET /weather?citycode=CODE[&pm=..] answers the city's entries of data/weather.properties as JSON; 404 for an unknown code
+        server.createContext("/weather", ex -> {
+            String json = weather(query(ex));
+            send(ex, json == null ? 404 : 200, "application/json", json == null ? "" : json);
+        });
+        // end weather
         server.start();
         return server;
     }
@@ -80,6 +86,21 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** weather: the entries "CODE.key" as a JSON object, the pm_* ones only when pm is asked; null for an unknown code. */
+    private static String weather(Map<String, String> q) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("weather.properties")));
+        String prefix = q.get("citycode") + ".";
+        java.util.StringJoiner json = new java.util.StringJoiner(",", "{", "}");
+        for (String name : new java.util.TreeSet<>(p.stringPropertyNames())) {
+            String key = name.substring(name.indexOf('.') + 1);
+            if (name.startsWith(prefix) && (q.containsKey("pm") || !key.startsWith("pm_"))) {
+                json.add("\"" + key + "\":\"" + p.getProperty(name) + "\"");
+            }
+        }
+        return json.length() == 2 ? null : json.toString();
     }
 
     static String read(String name) throws IOException {

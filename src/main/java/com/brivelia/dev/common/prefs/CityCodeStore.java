@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stored player choices: decode type (100 by default, like LiveSettingController) and scale size.
+ * Stored player choices: decode type (100 by default, like LiveSettingController) and scale size;
+ * and the weather's city code (WeatherTask).
  */
 public class CityCodeStore {
     private static final String NAME = "city_code";
     private static final String KEY_DECODE_TYPE = "decode_type";
     private static final String KEY_SCALE_SIZE = "scale_size";
+    private static final String KEY_CITY_CODE = "city_code";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -25,5 +27,14 @@ public class CityCodeStore {
 
     public static void saveScaleSize(Context context, int scaleSize) {
         prefs(context).edit().putInt(KEY_SCALE_SIZE, scaleSize).apply();
+    }
+
+    /** The saved city code, or null. */
+    public static String getSavedCityCode(Context context) {
+        return prefs(context).getString(KEY_CITY_CODE, null);
+    }
+
+    public static void saveCityCode(Context context, String cityCode) {
+        prefs(context).edit().putString(KEY_CITY_CODE, cityCode).apply();
     }
 }

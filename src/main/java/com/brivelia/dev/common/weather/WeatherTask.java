@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.net.HttpClient;
 import com.brivelia.dev.common.bgtask.BackgroundTask;
-import com.brivelia.dev.common.preference.CityCodeStore;
+import com.brivelia.dev.common.prefs.CityCodeStore;
 import com.brivelia.dev.common.util.Utils;
 
 import org.json.JSONException;
