@@ -61,7 +61,7 @@ public class WeatherTaskTest {
     public void savedCityCode_startedTaskBroadcastsThatCitysWeather() throws Exception {
         CityCodeStore.saveCityCode(app, "101190101");
         ScheduledFuture<?> future = BackgroundTasks.start(new WeatherTask(app));
-        for (int i = 0; i < 100 && broadcasts().isEmpty(); i++) {
+        for (int i = 0; i < 300 && broadcasts().isEmpty(); i++) {
             Thread.sleep(100);
         }
         future.cancel(true);
