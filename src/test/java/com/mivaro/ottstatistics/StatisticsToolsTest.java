@@ -166,6 +166,7 @@ public class StatisticsToolsTest {
     @Test
     public void timelyModeHoldsEventsUntilBackgroundAndUnreachableServiceTellsLogoutFalse() throws Exception {
         start();
+        batches(0); // lets the flush that start() queued run first
         StatisticsTools.setTimelySendMode(60000);
         StatisticsTools.setH5CLick(map("curl", "a"), null);
         StatisticsTools.setH5CLick(map("curl", "b"), null);
