@@ -27,6 +27,10 @@ public class StubServer {
     /** Starts the server on 127.0.0.1 (port 0 picks a free one). */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // live core: QR link and feedback list by app channel (data/live.properties)
+        server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
+        server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
+        // end live core
         server.start();
         return server;
     }
@@ -69,6 +73,13 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** live core: the entry key.channel of live.properties, else key.default. */
+    private static String live(String key, String channel) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("live.properties")));
+        return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
     }
 
     static String read(String name) throws IOException {

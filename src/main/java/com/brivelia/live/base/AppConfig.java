@@ -8,6 +8,10 @@ public class AppConfig {
     private static final String TAG = "b";
     private static AppConfig instance;
     private boolean initialized = false;
+    /** Menu entries and the programme subscribe hint these flags switch on. */
+    public static boolean showChannelManager = true;
+    public static boolean showFeedback = true;
+    public static boolean isProgramNoticeEnabled = false;
 
     private AppConfig() {
     }

@@ -36,6 +36,13 @@ public class LiveLoadingController extends Controller {
         super((Context)null);
     }
 
+    public LiveLoadingController(Context context, Handler handler) {
+        super(context);
+        this.context = context;
+        this.handler = handler;
+        setTag("liveLoadingController");
+    }
+
     @NotNull
     @Override
     public Object getTag() {

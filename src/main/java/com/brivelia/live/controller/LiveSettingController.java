@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.umeng.analytics.MobclickAgent;
 import com.brivelia.SoManager.SoManagerUtil;
-import com.brivelia.AppConfig;
+import com.brivelia.live.base.AppConfig;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.LocationUtil;
 import com.brivelia.dev.common.util.ThreadUtil;

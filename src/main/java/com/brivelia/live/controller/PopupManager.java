@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brivelia.AppConfig;
+import com.brivelia.live.base.AppConfig;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ScreenParameter;

@@ -14,6 +14,8 @@ public class SettingInfo<T> {
     int selectedIndex;
     ArrayList<T> settings;
     T setting;
+    /** Place of the entry in the menu. */
+    int position;
 
     public void setSelectedIndex(int selectedIndex) { this.selectedIndex = selectedIndex; }
 
@@ -66,6 +68,15 @@ public class SettingInfo<T> {
 
     public int getSettingIndex() {
         return settingIndex;
+    }
+
+    /** The key the entry is stored and changed under. */
+    public int getKey() {
+        return settingIndex;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**
