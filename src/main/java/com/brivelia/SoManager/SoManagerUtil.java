@@ -13,6 +13,8 @@ public class SoManagerUtil {
      * the mark goes to the local store. Blocking: call it off the main thread.
      */
     public static boolean updatePcChannel(boolean isFavorite, String channelId) {
-        return new RecordHelper(ComponentContext.getApplication()).setFavorite(channelId, isFavorite);
+        try (RecordHelper store = new RecordHelper(ComponentContext.getApplication())) {
+            return store.setFavorite(channelId, isFavorite);
+        }
     }
 }

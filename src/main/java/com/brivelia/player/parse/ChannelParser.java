@@ -41,8 +41,8 @@ public class ChannelParser {
      */
     public static ArrayList<ChannelInfo> parse(Context context) {
         ArrayList<ChannelInfo> list = new ArrayList<>();
-        RecordHelper store = new RecordHelper(context);
-        try (InputStream in = context.getAssets().open(channelFile)) {
+        try (RecordHelper store = new RecordHelper(context);
+             InputStream in = context.getAssets().open(channelFile)) {
             JSONArray array = new JSONObject(read(in)).getJSONArray("channels");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
@@ -94,11 +94,15 @@ public class ChannelParser {
 
     /** Favourite mark of a listed channel, kept in the local store. */
     public static boolean updateFavorite(boolean isFavorite, String channelId) {
-        return new RecordHelper(ComponentContext.getApplication()).setFavorite(channelId, isFavorite);
+        try (RecordHelper store = new RecordHelper(ComponentContext.getApplication())) {
+            return store.setFavorite(channelId, isFavorite);
+        }
     }
 
     public static void clearCustomChannels() {
-        new RecordHelper(ComponentContext.getApplication()).clearCustomChannels();
+        try (RecordHelper store = new RecordHelper(ComponentContext.getApplication())) {
+            store.clearCustomChannels();
+        }
     }
 
     static String fetch(String path) {

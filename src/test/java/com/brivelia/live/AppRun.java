@@ -1,0 +1,61 @@
+package com.brivelia.live;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app under Robolectric: mvn -q test -Dtest=AppRun -Dkeys="DPAD_DOWN 1 2". Boots the
+ * Application and the launcher with the stub server up, sends the keys, prints the screen and
+ * writes target/app-run.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class AppRun {
+    @Test
+    public void run() throws Exception {
+        LiveHost.startServer();
+        LiveHost.registerStreams(RuntimeEnvironment.getApplication());
+        LiveActivity a = LiveHost.launch();
+        String keys = System.getProperty("keys", "").trim();
+        if (!keys.isEmpty()) {
+            LiveHost.press(a, keys.split("\\s+"));
+        }
+        View decor = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        List<String> texts = new ArrayList<>();
+        List<String> controllers = new ArrayList<>();
+        for (View root : LiveHost.windows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+            LiveHost.collect(root, texts, controllers);
+        }
+        try (FileOutputStream out = new FileOutputStream("target/app-run.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LiveControllerManager m = a.manager;
+        System.out.println("keys: " + keys);
+        System.out.println("controllers up: " + controllers);
+        System.out.println("texts: " + texts);
+        System.out.println("channel: " + m.mChannel + " (source " + (m.mChannel == null ? "-" : m.parseName(4, m.mChannel.sourceIndex)) + ")");
+        System.out.println("playing: " + (m.getVideoPlayer().getVideoSource() == null ? "-" : m.getVideoPlayer().getVideoSource().getPath()) + " " + (m.isPlaying() ? "(playing)" : "(not playing)"));
+        System.out.println("screenshot: target/app-run.png " + shot.getWidth() + "x" + shot.getHeight());
+    }
+}

@@ -1,0 +1,123 @@
+package com.brivelia.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.brivelia.live.db.ChannelInfo;
+import com.brivelia.player.parse.ChannelParser;
+import com.ralravio.base.controller.Controller;
+import com.ralravio.common.media.ZxVideoView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/** The host's part of a run: stub server, streams the "decoder" accepts, surfaces, keys, screen. */
+class LiveHost {
+    static HttpServer server;
+
+    static void startServer() throws Exception {
+        if (server == null) {
+            server = stub.StubServer.start(0);
+        }
+        ChannelParser.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Registers every live and time-shift source of the channel list as a playable stream. */
+    static void registerStreams(Context ctx) {
+        for (ChannelInfo c : ChannelParser.parse(ctx)) {
+            List<String> all = new ArrayList<>(java.util.Arrays.asList(c.sources));
+            all.addAll(java.util.Arrays.asList(c.tsSources));
+            for (String s : all) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(s.split("\\$")[0])),
+                        new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            }
+        }
+    }
+
+    static LiveActivity launch() throws Exception {
+        LiveActivity a = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        for (int i = 0; i < 500 && a.manager.mChannel == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        surface(a);
+        return a;
+    }
+
+    static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static View lastRender;
+
+    /** Creates the surface of a render the video view has newly added, as the compositor would. */
+    static void surface(LiveActivity a) {
+        ZxVideoView v = a.manager.getVideoPlayer();
+        View render = v.getRender() == null ? null : v.getRender().getRender();
+        if (render instanceof SurfaceView && render != lastRender) {
+            lastRender = render;
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(render)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                cb.surfaceCreated(h);
+            }
+        }
+        idle(0);
+    }
+
+    static void press(LiveActivity a, String... keys) {
+        for (String k : keys) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + k);
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            idle(100);
+            surface(a);
+        }
+        idle(2500);
+        surface(a);
+    }
+
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            roots.add(wm.getRootView(name));
+        }
+        return roots;
+    }
+
+    /** Visible texts and showing controllers of every window. */
+    static void collect(View v, List<String> texts, List<String> controllers) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof Controller && ((Controller) v).isShowing()) {
+            controllers.add(((Controller) v).getControllerTag());
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts, controllers);
+            }
+        }
+    }
+}
