@@ -54,26 +54,31 @@ class LiveHost {
 
     static LiveActivity launch() throws Exception {
         LiveActivity a = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        for (int i = 0; i < 500 && a.manager.mChannel == null; i++) {
+        await(() -> a.manager.mChannel != null);
+        surface(a);
+        return a;
+    }
+
+    /** Lets work on other threads finish and post back to the main thread. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(0);
         }
-        surface(a);
-        return a;
     }
 
     static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static View lastRender;
+    private static Object lastPlayer;
 
-    /** Creates the surface of a render the video view has newly added, as the compositor would. */
+    /** A new player (re)adds the render's surface view: creates its surface, as the compositor would. */
     static void surface(LiveActivity a) {
         ZxVideoView v = a.manager.getVideoPlayer();
         View render = v.getRender() == null ? null : v.getRender().getRender();
-        if (render instanceof SurfaceView && render != lastRender) {
-            lastRender = render;
+        if (render instanceof SurfaceView && v.getPlayer() != lastPlayer) {
+            lastPlayer = v.getPlayer();
             ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(render)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
                 cb.surfaceCreated(h);
