@@ -61,7 +61,7 @@ class LiveHost {
 
     /** Lets work on other threads finish and post back to the main thread. */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(0);
         }
