@@ -290,6 +290,7 @@ public class WidgetsTest {
 
     @Test
     public void baseFragLogsItsLifecycleInAFragmentActivity() {
+        ShadowLog.clear(); // the Application's start logs under the same tag
         ActivityController<FragmentActivity> ac = Robolectric.buildActivity(FragmentActivity.class).setup();
         ac.get().getSupportFragmentManager().beginTransaction().add(new LiveFrag(), "live").commitNow();
         ac.pause();
