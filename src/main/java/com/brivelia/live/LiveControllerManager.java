@@ -116,8 +116,10 @@ public class LiveControllerManager extends LiveSettingController {
             return true;
         }
         if (code >= KeyEvent.KEYCODE_0 && code <= KeyEvent.KEYCODE_9) {
-            // Digits typed within 2 s of each other make one channel number.
-            digits += code - KeyEvent.KEYCODE_0;
+            // Digits typed within 2 s of each other make one channel number (up to four digits).
+            if (digits.length() < 4) {
+                digits += code - KeyEvent.KEYCODE_0;
+            }
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 2000);
             return true;
