@@ -44,6 +44,10 @@ public class StubServer {
             send(ex, json == null ? 404 : 200, "application/json", json == null ? "" : json);
         });
         // end weather
+        // live core: QR link and feedback list by app channel (data/live.properties)
+        server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
+        server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
+        // end live core
         server.start();
         return server;
     }
@@ -90,8 +94,7 @@ public class StubServer {
 
     /** weather: the entries "CODE.key" as a JSON object, the pm_* ones only when pm is asked; null for an unknown code. */
     private static String weather(Map<String, String> q) throws IOException {
-        java.util.Properties p = new java.util.Properties();
-        p.load(new java.io.StringReader(read("weather.properties")));
+        java.util.Properties p = props("weather.properties");
         String prefix = q.get("citycode") + ".";
         java.util.StringJoiner json = new java.util.StringJoiner(",", "{", "}");
         for (String name : new java.util.TreeSet<>(p.stringPropertyNames())) {
@@ -103,7 +106,19 @@ public class StubServer {
         return json.length() == 2 ? null : json.toString();
     }
 
+    /** live core: the entry key.channel of live.properties, else key.default. */
+    private static String live(String key, String channel) throws IOException {
+        java.util.Properties p = props("live.properties");
+        return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
+    }
+
     static String read(String name) throws IOException {
         return new String(Files.readAllBytes(data(name)), StandardCharsets.UTF_8);
+    }
+
+    static java.util.Properties props(String name) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read(name)));
+        return p;
     }
 }

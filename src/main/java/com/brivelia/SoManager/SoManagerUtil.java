@@ -11,20 +11,20 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
+import com.brivelia.live.db.RecordHelper;
+import com.brivelia.player.parse.ChannelParser;
+
 /**
  * Entry points the app reaches through the native manager.
  */
 public class SoManagerUtil {
-
-    /** Weather service address (host:port); runs and tests point it at the stub server. */
-    public static String weatherHost = System.getProperty("weather.host", "localhost:8091");
 
     /**
      * The weather of a city code as a Bundle under WeatherTask's keys (PM values when pm is
      * given), or null when the service fails. Blocking.
      */
     public static Bundle getWeatherAPI(String cityCode, String pm) {
-        Uri.Builder url = Uri.parse("http://" + weatherHost + "/weather").buildUpon().appendQueryParameter("citycode", cityCode);
+        Uri.Builder url = Uri.parse(ChannelParser.serverUrl + "/weather").buildUpon().appendQueryParameter("citycode", cityCode);
         if (pm != null) {
             url.appendQueryParameter("pm", pm);
         }
@@ -43,6 +43,16 @@ public class SoManagerUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Favourite mark of a channel sent from the PC side; those channels live on this device, so
+     * the mark goes to the local store. Blocking: call it off the main thread.
+     */
+    public static boolean updatePcChannel(boolean isFavorite, String channelId) {
+        try (RecordHelper store = new RecordHelper(ComponentContext.getApplication())) {
+            return store.setFavorite(channelId, isFavorite);
         }
     }
 }

@@ -45,6 +45,12 @@ public class StatisticsToolsTest {
         server = stub.StubServer.start(0);
         StatisticsService.host = "127.0.0.1:" + server.getAddress().getPort();
         StatisticsTools.mStatisticsService = null;
+        // the app's Application started the SDK: each test starts from an unstarted one
+        ActivityLifecycleTracker tracker = ReflectionHelpers.getField(StatisticsTools.init(), "mLifecycleCallbacks");
+        app = RuntimeEnvironment.getApplication();
+        app.unregisterActivityLifecycleCallbacks(tracker);
+        tracker.activityCount = 0;
+        tracker.activityIds.clear();
         app = RuntimeEnvironment.getApplication();
     }
 

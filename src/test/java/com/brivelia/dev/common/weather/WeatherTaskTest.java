@@ -11,7 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.dev.common.bgtask.BackgroundTask;
+import com.brivelia.player.parse.ChannelParser;
 import com.brivelia.dev.common.bgtask.BackgroundTasks;
 import com.brivelia.dev.common.prefs.CityCodeStore;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ScheduledFuture;
 
 import org.junit.After;
@@ -38,8 +41,16 @@ public class WeatherTaskTest {
     @Before
     public void setUp() throws Exception {
         server = stub.StubServer.start(0);
-        SoManagerUtil.weatherHost = "127.0.0.1:" + server.getAddress().getPort();
+        ChannelParser.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         app = RuntimeEnvironment.getApplication();
+        // the Application's own run (on Robolectric's mobile network) goes first on the one task thread
+        CountDownLatch appRunDone = new CountDownLatch(1);
+        BackgroundTasks.start(new BackgroundTask() {
+            public void run() { appRunDone.countDown(); throw new RuntimeException("once"); }
+            public int getPeriodTime() { return 1; }
+            public void addBundle(Bundle args) { }
+        });
+        assertTrue(appRunDone.await(30, TimeUnit.SECONDS));
         network(ConnectivityManager.TYPE_WIFI);
     }
 
