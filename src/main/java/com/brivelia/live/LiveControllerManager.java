@@ -38,6 +38,8 @@ public class LiveControllerManager extends LiveSettingController {
     private int channelIndex;
     private String digits = "";
     private int shiftPosition;
+    /** The live notice last received, shown by the notice popup. */
+    public LiveNotice notice;
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override

@@ -34,4 +34,8 @@ public class SharedPrefs {
     public static boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 }
