@@ -42,6 +42,9 @@ public class StubServer {
         server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
         server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
         // end live core
+        // popup ads: GET /popupad?type=N answers entry N of data/popupad.properties ({host} = the host asked)
+        server.createContext("/popupad", StubServer::popupAd);
+        // end popup ads
         server.start();
         return server;
     }
@@ -91,6 +94,18 @@ public class StubServer {
         java.util.Properties p = new java.util.Properties();
         p.load(new java.io.StringReader(read("live.properties")));
         return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
+    }
+
+    /** popup ads: the ad of the type asked, with image addresses on the host asked; 404 for an unknown type. */
+    private static void popupAd(HttpExchange ex) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("popupad.properties")));
+        String ad = p.getProperty(String.valueOf(query(ex).get("type")));
+        if (ad == null) {
+            send(ex, 404, "text/plain", "");
+        } else {
+            send(ex, 200, "application/json", ad.replace("{host}", ex.getRequestHeaders().getFirst("Host")));
+        }
     }
 
     static String read(String name) throws IOException {

@@ -8,7 +8,20 @@ import android.os.Message;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.brivelia.advertisement.popupad.PopFrameLayout;
+import com.brivelia.advertisement.popupad.model.PopupAdInfo;
 import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.time.ServerTimeProvider;
+import com.brivelia.live.controller.PopupManager;
+import com.brivelia.live.db.ProgramInfo;
+import com.brivelia.player.Media.VideoView;
+import org.json.JSONObject;
+import java.io.InputStream;
+import java.net.URL;
 import com.brivelia.dev.common.http.HttpTaskExecutor;
 import com.brivelia.dev.common.prefs.SharedPrefs;
 import com.brivelia.dev.common.util.LogUtil;
@@ -40,13 +53,22 @@ public class LiveControllerManager extends LiveSettingController {
     private int shiftPosition;
     /** The live notice last received, shown by the notice popup. */
     public LiveNotice notice;
+    /** Popup ad address (-Dpopupad.url, e.g. http://127.0.0.1:PORT/popupad?type=2); empty: none. */
+    public static String popupAdUrl = System.getProperty("popupad.url", "");
+    private PopFrameLayout popAd;
+    private long reserveChangeTime;
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0 && channels == null) {
                 loadChannels();
+            } else if (msg.what == 16) {
+                PopupManager.getInstance().hideLoading(0, this);
+            } else if (msg.what == 2) {
+                PopupManager.getInstance().dismissProgramPops();
             } else if (msg.what == 1) {
+                PopupManager.getInstance().dismissTextPop();
                 int no = Integer.parseInt(digits);
                 digits = "";
                 for (int i = 0; i < channels.size(); i++) {
@@ -83,6 +105,9 @@ public class LiveControllerManager extends LiveSettingController {
                         if (getVideoPlayer() != null) {
                             setDecodeType(mDecodeType == 102 ? 100 : mDecodeType);
                             playChannel(0);
+                            if (!popupAdUrl.isEmpty()) {
+                                showAds(popupAdUrl);
+                            }
                         }
                     }
                 });
@@ -99,10 +124,32 @@ public class LiveControllerManager extends LiveSettingController {
         mChannel = channels.get(channelIndex);
         mPlayerFlag = FLAG_LIVE;
         play(mChannel.sources[mChannel.sourceIndex], 0);
+        PopupManager.getInstance().dismissHuiboPop();
+        showProgramNotice();
+    }
+
+    /** The channel's notice: its programme now on and the one after, hidden after 5 s. */
+    private void showProgramNotice() {
+        ProgramInfo cur = null, next = null;
+        long now = ServerTimeProvider.getServerTime(getMContext());
+        for (int i = 0; i < mChannel.programs.size(); i++) {
+            if (mChannel.programs.get(i).startTime <= now && now < mChannel.programs.get(i).endTime) {
+                cur = mChannel.programs.get(i);
+                next = i + 1 < mChannel.programs.size() ? mChannel.programs.get(i + 1) : null;
+            }
+        }
+        PopupManager popups = PopupManager.getInstance();
+        popups.initProgramPop(getMContext(), (VideoView) getVideoPlayer(), null, handler);
+        popups.setCmMode(ComponentContext.isCM);
+        popups.showProgramNotice(getMContext(), getVideoPlayer(), mChannel, cur, next);
+        handler.removeMessages(2);
+        handler.sendEmptyMessageDelayed(2, 5000);
     }
 
     private void play(String source, int start) {
         LogUtil.i(TAG, "play " + mChannel + " " + source);
+        reserveChangeTime = SystemClock.elapsedRealtime();
+        PopupManager.getInstance().initLoading(getMContext(), this).showLoadingIfNeeded(getMContext(), getVideoPlayer(), reserveChangeTime);
         getVideoPlayer().setPlayerEventListener(events);
         getVideoPlayer().setVideoSource(new VideoSource(source.split("\\$")[0], start));
     }
@@ -112,6 +159,9 @@ public class LiveControllerManager extends LiveSettingController {
         if (event.getAction() != KeyEvent.ACTION_DOWN || channels == null) {
             return false;
         }
+        if (popAd != null && popAd.dispatchKeyEvent(event)) {
+            return true;
+        }
         int code = event.getKeyCode();
         if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
             playChannel(channelIndex + (code == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1));
@@ -120,6 +170,12 @@ public class LiveControllerManager extends LiveSettingController {
         if (code >= KeyEvent.KEYCODE_0 && code <= KeyEvent.KEYCODE_9) {
             // Digits typed within 2 s of each other make one channel number.
             digits += code - KeyEvent.KEYCODE_0;
+            PopupManager popups = PopupManager.getInstance();
+            if (popups.initTextPop(getMContext()).isShowing()) {
+                popups.updateTextNumber(code);
+            } else {
+                popups.setTextPopText(digits).showTextPop(getVideoPlayer());
+            }
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 2000);
             return true;
@@ -159,6 +215,7 @@ public class LiveControllerManager extends LiveSettingController {
     @Override
     public void changeTsPlay(int pos) {
         shiftPosition = pos;
+        PopupManager.getInstance().initHuiboPop(getMContext()).showHuiboPop(getMContext(), getVideoPlayer());
         play(mChannel.tsSources[mChannel.tsIndex], pos);
     }
 
@@ -178,19 +235,62 @@ public class LiveControllerManager extends LiveSettingController {
     @Override
     public void showNotice(LiveNotice notice) {
         if (notice != null) {
-            showLiveToast(getMContext(), notice.content);
+            this.notice = notice;
+            PopupManager.getInstance().initNoticePop(getMContext(), this);
+            PopupManager.getInstance().showNoticePop(getMContext(), getVideoPlayer());
         }
     }
 
-    /** No ad view is in this build. */
+    /** Fetches the popup ad (JSON of PopupAdInfo's fields) and shows it over the video. */
     @Override
-    public void showAds(String adsUrl) {
+    public void showAds(final String adsUrl) {
         LogUtil.i(TAG, "ads " + adsUrl);
+        ThreadUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                final PopupAdInfo info = fetchAd(adsUrl);
+                HttpTaskExecutor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (info != null && getVideoPlayer() != null) {
+                            if (popAd == null) {
+                                popAd = new PopFrameLayout(getMContext(), getVideoPlayer(), null, new RatingBar(getMContext()));
+                                getVideoPlayer().addView(popAd);
+                            }
+                            popAd.setVisibility(View.VISIBLE);
+                            popAd.setData(info, getVideoPlayer());
+                        }
+                    }
+                });
+            }
+        });
     }
 
-    /** No ban or notice view is in this build; the notice toast goes by itself. */
+    private static PopupAdInfo fetchAd(String adsUrl) {
+        try (InputStream in = new URL(adsUrl).openStream()) {
+            JSONObject json = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            PopupAdInfo info = new PopupAdInfo();
+            info.adType = json.optInt("adType");
+            info.showTime = json.optInt("showTime");
+            info.isLeft = json.optInt("isLeft");
+            info.imageUrl = json.optString("imageUrl", null);
+            info.iconUrl = json.optString("iconUrl", null);
+            info.appName = json.optString("appName", null);
+            info.appDesc = json.optString("appDesc", null);
+            info.score = json.optString("score", null);
+            info.appSize = json.optString("appSize", null);
+            info.downloads = json.optString("downloads", null);
+            return info;
+        } catch (Exception e) {
+            LogUtil.e(TAG, "ads " + adsUrl + ": " + e);
+            return null;
+        }
+    }
+
+    /** The ban overlay is not in this build; the notice popup closes. */
     @Override
     public void hideBanAndNotice() {
+        PopupManager.getInstance().dismissNoticePop();
     }
 
     /** The boot page stays up until the reopened source is prepared. */
@@ -216,6 +316,9 @@ public class LiveControllerManager extends LiveSettingController {
         public void onPrepared(Player p) {
             getVideoPlayer().resume();
             hide(LOADING);
+            if (PopupManager.getInstance().hideLoading(reserveChangeTime, handler) == 0) {
+                reserveChangeTime = 0;
+            }
         }
         public boolean onError(Player p, int what, int extra) {
             LogUtil.e(TAG, "play error " + what + " " + mChannel);
