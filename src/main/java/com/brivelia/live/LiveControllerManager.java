@@ -53,7 +53,7 @@ public class LiveControllerManager extends LiveSettingController {
     private int shiftPosition;
     /** The live notice last received, shown by the notice popup. */
     public LiveNotice notice;
-    /** Popup ad address (-Dpopupad.url, e.g. http://127.0.0.1:PORT/popupad?type=2); empty: none. */
+    /** Popup ad shown at start (-Dpopupad.url, e.g. /popupad?type=2 on the live server); empty: none. */
     public static String popupAdUrl = System.getProperty("popupad.url", "");
     private PopFrameLayout popAd;
     private long reserveChangeTime;
@@ -106,7 +106,7 @@ public class LiveControllerManager extends LiveSettingController {
                             setDecodeType(mDecodeType == 102 ? 100 : mDecodeType);
                             playChannel(0);
                             if (!popupAdUrl.isEmpty()) {
-                                showAds(popupAdUrl);
+                                showAds(popupAdUrl.startsWith("/") ? ChannelParser.serverUrl + popupAdUrl : popupAdUrl);
                             }
                         }
                     }
@@ -128,14 +128,15 @@ public class LiveControllerManager extends LiveSettingController {
         showProgramNotice();
     }
 
-    /** The channel's notice: its programme now on and the one after, hidden after 5 s. */
+    /** The channel's notice: its programme now on and the next to start, hidden after 5 s. */
     private void showProgramNotice() {
         ProgramInfo cur = null, next = null;
         long now = ServerTimeProvider.getServerTime(getMContext());
-        for (int i = 0; i < mChannel.programs.size(); i++) {
-            if (mChannel.programs.get(i).startTime <= now && now < mChannel.programs.get(i).endTime) {
-                cur = mChannel.programs.get(i);
-                next = i + 1 < mChannel.programs.size() ? mChannel.programs.get(i + 1) : null;
+        for (ProgramInfo p : mChannel.programs) {
+            if (p.startTime <= now && now < p.endTime) {
+                cur = p;
+            } else if (p.startTime > now && next == null) {
+                next = p;
             }
         }
         PopupManager popups = PopupManager.getInstance();
