@@ -255,7 +255,7 @@ public class LiveControllerManager extends LiveSettingController {
                     public void run() {
                         if (info != null && getVideoPlayer() != null) {
                             if (popAd == null) {
-                                popAd = new PopFrameLayout(getMContext(), getVideoPlayer(), null, new RatingBar(getMContext()));
+                                popAd = new PopFrameLayout(getMContext(), getVideoPlayer(), null, new RatingBar(getMContext(), null, android.R.attr.ratingBarStyleSmall));
                                 getVideoPlayer().addView(popAd);
                             }
                             popAd.setVisibility(View.VISIBLE);
