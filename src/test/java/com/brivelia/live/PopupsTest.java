@@ -182,14 +182,14 @@ public class PopupsTest {
         if (f.get(a.manager) != null) {
             ((PopFrameLayout) f.get(a.manager)).getPop().dismiss();
         }
-        for (int i = 0; i < 300; i++) { // the ad is fetched on a worker thread
-            PopFrameLayout ad = (PopFrameLayout) f.get(a.manager);
-            if (ad != null && ad.getPop() != null && ad.getPop().isShowing() && ad.getPop().getContentView().isShown()) {
-                break;
+        LiveHost.await(() -> { // the ad is fetched on a worker thread
+            try {
+                PopFrameLayout ad = (PopFrameLayout) f.get(a.manager);
+                return ad != null && ad.getPop() != null && ad.getPop().isShowing();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
-            Thread.sleep(10);
-            LiveHost.idle(0);
-        }
+        });
         return (PopFrameLayout) f.get(a.manager);
     }
 
