@@ -48,6 +48,9 @@ public class StubServer {
         server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
         server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
         // end live core
+        // popup ads: GET /popupad?type=N answers entry N of data/popupad.properties ({host} = the host asked)
+        server.createContext("/popupad", StubServer::popupAd);
+        // end popup ads
         server.start();
         return server;
     }
@@ -110,6 +113,16 @@ public class StubServer {
     private static String live(String key, String channel) throws IOException {
         java.util.Properties p = props("live.properties");
         return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
+    }
+
+    /** popup ads: the ad of the type asked, with image addresses on the host asked; 404 for an unknown type. */
+    private static void popupAd(HttpExchange ex) throws IOException {
+        String ad = props("popupad.properties").getProperty(String.valueOf(query(ex).get("type")));
+        if (ad == null) {
+            send(ex, 404, "text/plain", "");
+        } else {
+            send(ex, 200, "application/json", ad.replace("{host}", ex.getRequestHeaders().getFirst("Host")));
+        }
     }
 
     static String read(String name) throws IOException {
