@@ -1,6 +1,6 @@
 package com.zalranex.tv.entity;
 
-import com.zalranex.tv.utils.JsonUtil;
+import com.zalranex.tvs.utils.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.zalranex.tv.utils;
 
-import com.zalranex.tv.entity.AdEntity;
+import com.zalranex.tvs.entity.AdEntity;
 
 public class AdData {
 
@@ -37,20 +37,20 @@ public class AdData {
 	public void show(IManager manager) {
 		if(adResponse == null) return;
 		if (!video) {
-			adResponse.showReport(manager);
+			adResponse.showReport(manager.getHttpManager());
 		} else {
-			adResponse.playReport(manager);
+			adResponse.playReport(manager.getHttpManager());
 		}
 	}
 
 	public void completion(IManager manager) {
 		if(adResponse == null) return;
-		adResponse.playEndReport(manager);
+		adResponse.playEndReport(manager.getHttpManager());
 	}
 
 	public void click(IManager manager) {
 		if(adResponse == null) return;
-		adResponse.clickReport(manager);
+		adResponse.clickReport(manager.getHttpManager());
 	}
 
 	public int getTime() {

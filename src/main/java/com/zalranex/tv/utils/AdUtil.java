@@ -5,10 +5,12 @@ import android.content.pm.PackageInfo;
 import android.util.DisplayMetrics;
 
 import com.zalranex.tv.entity.Film;
-import com.zalranex.tv.utils.display.ScreenModeHandler;
-import com.zalranex.tv.utils.http.TvBlackAdWebHandler;
-import com.zalranex.tv.utils.other.PhoneInfoHandler;
-import com.zalranex.tv.utils.other.StringUtils;
+import com.zalranex.tvs.utils.display.ScreenModeHandler;
+import com.zalranex.tvs.utils.http.TvBlackAdWebHandler;
+import com.zalranex.tvs.utils.other.PhoneInfoHandler;
+import com.zalranex.tvs.utils.other.StringUtils;
+import com.zalranex.tvs.utils.JsonUtil;
+import com.zalranex.tvs.utils.TvBlackDebug;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

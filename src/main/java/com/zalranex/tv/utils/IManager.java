@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zalranex.tv.ad.iface.ITvbActivityLifecycleCallback;
-import com.zalranex.tv.http.TvbHttpManager;
+import com.zalranex.tvs.http.TvbHttpManager;
 
 /**
  * Passed to report calls such as AdData.show. It supplies app identity, context, HTTP access and

@@ -1,6 +1,6 @@
 package com.zalranex.tv.utils;
 
-import com.zalranex.tv.utils.other.StringUtils;
+import com.zalranex.tvs.utils.other.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -7,6 +7,9 @@ import android.util.Log;
 import com.zalranex.tvs.utils.display.ScreenModeHandler;
 import com.zalranex.tvs.utils.http.TvBlackAdWebHandler;
 import com.zalranex.tvs.utils.other.PhoneInfoHandler;
+import com.zalranex.tv.utils.Mac;
+import com.zalranex.tv.utils.NewWorkUtils;
+import com.zalranex.tv.utils.PhoneInfoGetter;
 import com.zalranex.tvs.utils.other.StringUtils;
 
 import org.json.JSONArray;
