@@ -27,9 +27,59 @@ public class StubServer {
     /** Starts the server on 127.0.0.1 (port 0 picks a free one). */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // --- ad SDK (com.zalranex.tv / tvs): ad requests and tracker reports ---
+        server.createContext("/tvb/ad", StubServer::tvbAd);
+        server.createContext("/tvb/track", StubServer::tvbTrack);
+        server.createContext("/tvb/tracked", ex -> send(ex, 200, "text/plain", String.join("\n", TVB_TRACKED)));
+        // --- end ad SDK ---
         server.start();
         return server;
     }
+
+    // --- ad SDK (com.zalranex.tv / tvs) ---
+    /** Key the SDK encodes its requests with (TvBlackAdWebHandler.des3Key). */
+    static final String TVB_DES3_KEY = "tvblack-stand-in-des3key";
+    /** Tracker reports received, one query string each, in arrival order. */
+    static final java.util.List<String> TVB_TRACKED = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    /**
+     * POST /tvb/ad: the body is AdUtil.createReques's 3DES+Base64 text. Answers the line of
+     * tvb_ads.txt for the request's ad type, with {base} and {place_id} filled in; code 101 (no fill)
+     * for a type without a line, -1 when the body does not decode.
+     */
+    private static void tvbAd(HttpExchange ex) throws IOException {
+        String req;
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
+                    .generateSecret(new javax.crypto.spec.DESedeKeySpec(TVB_DES3_KEY.getBytes(StandardCharsets.UTF_8))));
+            req = new String(c.doFinal(java.util.Base64.getDecoder().decode(body(ex).trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            send(ex, 200, "application/json", "{\"code\":-1,\"message\":\"decrypt failed\"}");
+            return;
+        }
+        String ad = req.substring(req.indexOf("\"ad\":{"));
+        java.util.regex.Matcher type = java.util.regex.Pattern.compile("\"type\":(-?\\d+)").matcher(ad);
+        java.util.regex.Matcher place = java.util.regex.Pattern.compile("\"place_id\":\"([^\"]*)\"").matcher(ad);
+        String key = type.find() ? type.group(1) : "";
+        String placeId = place.find() ? place.group(1) : "";
+        for (String line : read("tvb_ads.txt").split("\n")) {
+            if (line.startsWith(key + " ")) {
+                String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+                send(ex, 200, "application/json", line.substring(key.length() + 1)
+                        .replace("{base}", base).replace("{place_id}", placeId));
+                return;
+            }
+        }
+        send(ex, 200, "application/json", "{\"code\":101,\"message\":\"no fill\",\"ads\":[]}");
+    }
+
+    /** GET /tvb/track?...: takes one tracker report (see /tvb/tracked). */
+    private static void tvbTrack(HttpExchange ex) throws IOException {
+        TVB_TRACKED.add(ex.getRequestURI().getRawQuery());
+        send(ex, 200, "text/plain", "ok");
+    }
+    // --- end ad SDK ---
 
     public static void main(String[] args) throws Exception {
         HttpServer server = start(Integer.parseInt(args[0]));
