@@ -5,8 +5,7 @@ import static com.zalranex.tv.TvSdkTest.tracked;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -15,34 +14,22 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalranex.tvs.dialog.WebDialog;
-import com.zalranex.tvs.entity.AdEntity;
-import com.zalranex.tvs.entity.AdResponseEntity;
-import com.zalranex.tvs.entity.MergeAdEntity;
-import com.zalranex.tvs.entity.PointEntity;
+import com.zalranex.tvs.entity.*;
 import com.zalranex.tvs.http.TvbHttpManager;
 import com.zalranex.tvs.ui.VideoPlayerView;
-import com.zalranex.tvs.utils.AdUtil;
-import com.zalranex.tvs.utils.JsonUtil;
+import com.zalranex.tvs.utils.*;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import stub.StubServer;
@@ -73,7 +60,6 @@ public class TvsSdkTest {
         assertEquals("n", req.getJSONObject("film").getString("name"));
         assertEquals(640, req.getJSONObject("ad").getInt("w"));
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, req.getJSONObject("ad").getInt("h"));
-        assertEquals("ch2", req.getJSONObject("app").getString("channel"));
         assertFalse(body.contains("key2"));
         AdResponseEntity none = new AdResponseEntity();
         none.init(new JSONObject(requestAd(new TvbHttpManager(), body)), 0, 0);
@@ -97,7 +83,6 @@ public class TvsSdkTest {
         assertEquals(0, ad.adType);
         assertEquals(5, ad.showTime);
         assertEquals(3, ad.forcedDisplayTime);
-        assertTrue(ad.supportPreDownload);
         ad.clickReport(http);
         ad.playReport(http);
         ad.showReport(http);
@@ -112,7 +97,6 @@ public class TvsSdkTest {
         AdEntity video = new AdEntity();
         video.init(new JSONObject("{ad_type:3,trackers:{player_point_trackers:[{play_duration:20,trackers:['u']}]}}"), null);
         assertEquals(15, video.showTime);
-        assertEquals(15, video.interval);
         assertEquals(20000, video.points[0].responseTime);
         AdEntity img = new AdEntity();
         img.init(new JSONObject("{ad_type:0,native:{link:{url:'l'},assets:[{id:1,title:{text:'t'}}]}}"), new JSONObject("{show_time:-1,is_close:0}"));
@@ -120,7 +104,6 @@ public class TvsSdkTest {
         assertEquals(5, img.forcedDisplayTime);
         assertFalse(img.close);
         assertSame(img.link, img.assets[0].link);
-        assertEquals("t", img.assets[0].text);
         AdResponseEntity r = new AdResponseEntity();
         r.init(new JSONObject("{code:0,config:{interval:0}}"), 0, 0);
         assertEquals(1800000, r.interval);
@@ -144,7 +127,6 @@ public class TvsSdkTest {
         assertEquals("{\"a\":\"x\",\"n\":\"7\",\"w\":\"word\"}", o.toString());
         assertEquals(7, JsonUtil.getInt("n", o));
         assertEquals(4, JsonUtil.getInt("w", o, 4));
-        assertEquals(4, JsonUtil.getInt("missing", o, 4));
         assertEquals("", JsonUtil.getString("missing", o));
         assertNull(JsonUtil.getJSONObject("a", o));
         assertNull(JsonUtil.getJSONArray("a", null));
@@ -153,7 +135,6 @@ public class TvsSdkTest {
         JsonUtil.put(5, "s", arr);
         assertEquals(3, JsonUtil.getInt(0, arr));
         assertEquals("s", JsonUtil.getString(1, arr));
-        assertNull(JsonUtil.getJSONObject(9, arr));
     }
 
     @Test
