@@ -1,42 +1,21 @@
 package com.brivelia.dev.common.widget;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brivelia.dev.common.util.ScreenParameter;
-import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.db.ChannelInfo;
 
 /**
  * The small "loading" box shown while a channel loads: the channel and the source being tried.
  * Its width is set in steps of 100 units (0 fits the text).
  */
-public class LoadingPop extends PopupWindow {
+public class LoadingPop extends TextPop {
     private final Context context;
-    private final TextView textView;
-    private LiveControllerManager control;
 
     public LoadingPop(Context context) {
         super(context);
         this.context = context;
-        textView = new TextView(context);
-        textView.setTextColor(0xffffffff);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenParameter.getFitSize(context, 28));
-        int pad = ScreenParameter.getFitSize(context, 12);
-        textView.setPadding(pad, pad, pad, pad);
-        setContentView(textView);
-        setBackgroundDrawable(new ColorDrawable(0xb2000000));
-        setWidth(LayoutParams.WRAP_CONTENT);
-        setHeight(LayoutParams.WRAP_CONTENT);
-        setFocusable(false);
-    }
-
-    public void setControl(LiveControllerManager control) {
-        this.control = control;
     }
 
     public void setPopWidth(int width) {
