@@ -38,6 +38,10 @@ public class StubServer {
             }
         });
         // end statistics SDK
+        // live core: QR link and feedback list by app channel (data/live.properties)
+        server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
+        server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
+        // end live core
         server.start();
         return server;
     }
@@ -80,6 +84,13 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** live core: the entry key.channel of live.properties, else key.default. */
+    private static String live(String key, String channel) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("live.properties")));
+        return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
     }
 
     static String read(String name) throws IOException {
