@@ -172,6 +172,10 @@ public class WheelEpgController extends Controller {
 
 	}
 
+	@Override
+	public void onHide() {
+	}
+
 	/**
 	 * Does nothing unless the listener provides a current channel and a non-empty list.
 	 */

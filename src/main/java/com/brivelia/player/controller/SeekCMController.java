@@ -304,7 +304,7 @@ public class SeekCMController extends Controller {
                 if(isAdd()) {
                     getControllerManager().setHideTime(4000);
                 }else{
-                    getControllerManager().show(getTag());
+                    getControllerManager().show(getControllerTag());
                 }
             }
 

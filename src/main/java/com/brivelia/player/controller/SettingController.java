@@ -155,7 +155,7 @@ public class SettingController extends Controller {
                         settingView.goBack();
                         return true;
                     }
-                    onHide();
+                    getControllerManager().hide();
                 }
                 return true;
             default:

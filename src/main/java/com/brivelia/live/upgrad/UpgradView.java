@@ -1,0 +1,82 @@
+package com.brivelia.live.upgrad;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivelia.dev.common.http.HttpTaskExecutor;
+import com.brivelia.dev.common.util.ThreadUtil;
+import com.brivelia.dev.common.util.Utils;
+import com.brivelia.player.parse.ChannelParser;
+import com.xw.app.main.R;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Properties;
+
+/**
+ * The 软件更新 page: the installed version and what the update service (the live service's
+ * /live/upgrade) says about a newer one.
+ */
+public class UpgradView extends LinearLayout {
+    private final TextView statusText;
+
+    public UpgradView(final Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        setPadding(40, 30, 40, 30);
+        final String version = Utils.getVesionName(context);
+        TextView versionText = new TextView(context);
+        versionText.setTextSize(24);
+        versionText.setText(context.getString(R.string.upgrade_current, version));
+        addView(versionText);
+        statusText = new TextView(context);
+        statusText.setTextSize(22);
+        statusText.setText(R.string.upgrade_checking);
+        addView(statusText);
+        ThreadUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Properties answer = check(version, Utils.getUmengChannel(context));
+                HttpTaskExecutor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (answer == null) {
+                            statusText.setText(R.string.upgrade_failed);
+                        } else if ("true".equals(answer.getProperty("update"))) {
+                            statusText.setText(context.getString(R.string.upgrade_new,
+                                    answer.getProperty("version"), answer.getProperty("desc", "")));
+                        } else {
+                            statusText.setText(R.string.upgrade_latest);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Asks the update service about the given version; null when it cannot be reached. */
+    private static Properties check(String version, String channel) {
+        if (ChannelParser.serverUrl == null || ChannelParser.serverUrl.isEmpty()) {
+            return null;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(ChannelParser.serverUrl + "/live/upgrade?version="
+                    + Uri.encode(String.valueOf(version)) + "&channel=" + Uri.encode(channel)).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            try (InputStream in = conn.getInputStream()) {
+                Properties p = new Properties();
+                p.load(new InputStreamReader(in, "UTF-8"));
+                return p;
+            } finally {
+                conn.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
