@@ -15,9 +15,14 @@ import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ThreadUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.live.controller.LiveSettingController;
+import com.brivelia.live.controller.TimeShiftCMController;
+import com.brivelia.live.controller.TimeShiftController;
+import com.brivelia.live.controller.WheelEpgController;
 import com.brivelia.live.db.ChannelInfo;
 import com.brivelia.live.db.RecordHelper;
 import com.brivelia.player.notice.LiveNotice;
+import com.brivelia.player.controller.QQController;
+import com.brivelia.player.controller.SeekCMController;
 import com.brivelia.player.parse.ChannelParser;
 import com.xw.app.main.R;
 import com.ralravio.base.player.Player;
@@ -60,6 +65,7 @@ public class LiveControllerManager extends LiveSettingController {
         super(context);
         mUmengChannel = Utils.getUmengChannel(context);
         mRecodeHelper = new RecordHelper(context);
+        putPanels(context);
     }
 
     private void loadChannels() {
@@ -107,6 +113,9 @@ public class LiveControllerManager extends LiveSettingController {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (dispatchPanelKey(event)) {
+            return true;
+        }
         if (event.getAction() != KeyEvent.ACTION_DOWN || channels == null) {
             return false;
         }
@@ -153,11 +162,11 @@ public class LiveControllerManager extends LiveSettingController {
         changeTsPlay(getShiftPosition());
     }
 
-    /** Plays the current time-shift source from pos. */
+    /** Plays the current time-shift source pos ms behind live (the source ends at live). */
     @Override
     public void changeTsPlay(int pos) {
         shiftPosition = pos;
-        play(mChannel.tsSources[mChannel.tsIndex], pos);
+        play(mChannel.tsSources[mChannel.tsIndex], shiftDuration - pos);
     }
 
     @Override
@@ -208,6 +217,137 @@ public class LiveControllerManager extends LiveSettingController {
     public long getDuration() {
         return getVideoPlayer() == null ? -1 : getVideoPlayer().getDuration();
     }
+
+
+    // ---- panels (seek, time shift, channel wheel, settings, QR code) ----
+    public static final String SEEK = "seekController", TIME_SHIFT = "timeShiftController",
+            WHEEL = "wheelEpgController", SETTING = "settingController", QQ = "QQController";
+    /** The time-shift window: the largest lag behind live the shift sources keep. */
+    public static int shiftDuration = 60 * 60 * 1000;
+    private int wheelKeyCode = -1;
+
+    private void putPanels(Context context) {
+        putController(new SeekCMController(context, this));
+        TimeShiftCMController timeShift = new TimeShiftCMController(context, this);
+        timeShift.setControl(shiftControl);
+        putController(timeShift);
+        WheelEpgController wheel = new WheelEpgController(context, this);
+        wheel.setControl(channelListener);
+        putController(wheel);
+        putController(new QQController(context));
+    }
+
+    /**
+     * A showing panel gets the keys first; with none up, LEFT opens the time shift, RIGHT the
+     * channel wheel and FAST_FORWARD the seek bar.
+     */
+    private boolean dispatchPanelKey(KeyEvent event) {
+        String current = getMCurrentControllerTag();
+        if (isShowing() && current != null && !LOADING.equals(current)) {
+            getController(current).dispatchKeyEvent(event);
+            return true;
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN || mChannel == null) {
+            return false;
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                show(TIME_SHIFT, 0);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                show(WHEEL);
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                show(SEEK);
+                return true;
+        }
+        return false;
+    }
+
+    private void showMenu() {
+        show(ComponentContext.isCM ? "MenuCMController" : "MenuController");
+    }
+
+    @Override
+    public void contact(String type) {
+        show(QQ, 0);
+    }
+
+    @Override
+    public boolean seekTo(int pos) {
+        getVideoPlayer().seekTo(pos);
+        return true;
+    }
+
+    @Override
+    public void executePause() {
+        getVideoPlayer().pause();
+    }
+
+    @Override
+    public void executePlay() {
+        getVideoPlayer().resume();
+    }
+
+    /** Time shift over the channel's shift source: lag 0 is the live source. */
+    private final TimeShiftController.ShiftControl shiftControl = new TimeShiftController.ShiftControl() {
+        public int getShiftPosition() {
+            return mPlayerFlag == FLAG_TIMESHIFT ? shiftPosition : 0;
+        }
+
+        public int getShiftDuration() {
+            return shiftDuration;
+        }
+
+        public void startShiftPlay(int lag) {
+            if (lag <= 0 || !supportTs()) {
+                playChannel(channelIndex);
+            } else {
+                mPlayerFlag = FLAG_TIMESHIFT;
+                changeTsPlay(lag);
+            }
+        }
+
+        public void pauseShiftPlay() {
+            getVideoPlayer().pause();
+        }
+
+        public boolean isShiftPlaying() {
+            return isPlaying();
+        }
+
+        public boolean supportTs() {
+            return mChannel != null && mChannel.tsSources.length > 0;
+        }
+
+        public void showMenuController() {
+            showMenu();
+        }
+    };
+
+    private final WheelEpgController.LiveChannelListener channelListener = new WheelEpgController.LiveChannelListener() {
+        public void onChangeLiveChannel(ChannelInfo channelInfo) {
+            if (channelInfo != mChannel) {
+                playChannel(channels.indexOf(channelInfo));
+            }
+        }
+
+        public void showMainController() {
+            showMenu();
+        }
+
+        public ChannelInfo getLiveChannel() {
+            return mChannel;
+        }
+
+        public ArrayList<ChannelInfo> getLiveChannels() {
+            return channels;
+        }
+
+        public int getKeyCode() {
+            return wheelKeyCode;
+        }
+    };
 
     /** Starts playback once the source is prepared and takes the boot page down. */
     private final PlayerEventListener events = new PlayerEventListener() {

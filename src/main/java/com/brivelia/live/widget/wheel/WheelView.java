@@ -33,6 +33,14 @@ public class WheelView extends FrameLayout {
         itemsLayout = new LinearLayout(context);
         itemsLayout.setOrientation(LinearLayout.VERTICAL);
         addView(itemsLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setFocusableInTouchMode(true);
+    }
+
+    /** A shown wheel takes the key focus, so up and down turn it. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestFocus();
     }
 
     public void setCyclic(boolean cyclic) {
