@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 import com.brivelia.live.base.BaseActivity;
 import com.brivelia.live.controller.LiveLoadingController;
 import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.controller.MenuCMController;
+import com.brivelia.player.controller.MenuController;
 
 /**
  * The launcher: the video view under a LiveControllerManager with the controllers of this build,
@@ -24,6 +26,8 @@ public class LiveActivity extends BaseActivity {
         LiveLoadingController loading = new LiveLoadingController(this, manager.handler);
         loading.setForceShow(true);
         manager.putController(loading);
+        manager.putController(new MenuController(this, manager));
+        manager.putController(new MenuCMController(this, manager));
         manager.show(LiveControllerManager.LOADING, 0);
     }
 

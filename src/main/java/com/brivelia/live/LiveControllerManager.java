@@ -19,12 +19,15 @@ import com.brivelia.live.db.ChannelInfo;
 import com.brivelia.live.db.RecordHelper;
 import com.brivelia.player.notice.LiveNotice;
 import com.brivelia.player.parse.ChannelParser;
+import com.brivelia.player.view.ChannelFilterDialog;
 import com.xw.app.main.R;
 import com.ralravio.base.player.Player;
 import com.ralravio.base.player.PlayerEventListener;
 import com.ralravio.common.media.VideoSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 /**
  * The live player's manager: plays the channel list over the video view. While the boot page is
@@ -33,8 +36,15 @@ import java.util.ArrayList;
  */
 public class LiveControllerManager extends LiveSettingController {
     public static final String LOADING = "liveLoadingController";
+    public static final String MENU = "MenuController";
+    public static final String MENU_CM = "MenuCMController";
+    public static final String FAV_TYPE = "收藏";
+    public static final String HOT_TYPE = "热门";
+    public static final String ALL_TYPE = "全部";
 
     public ArrayList<ChannelInfo> channels;
+    /** Every loaded channel; channels holds those of the types not hidden. */
+    private ArrayList<ChannelInfo> allChannels;
     private int channelIndex;
     private String digits = "";
     private int shiftPosition;
@@ -72,7 +82,8 @@ public class LiveControllerManager extends LiveSettingController {
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        channels = list;
+                        allChannels = list;
+                        refreshMyFav();
                         if (ComponentContext.isCM) {
                             initCMLiveSetting();
                         } else {
@@ -111,6 +122,10 @@ public class LiveControllerManager extends LiveSettingController {
             return false;
         }
         int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_MENU) {
+            show(ComponentContext.isCM ? MENU_CM : MENU);
+            return true;
+        }
         if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
             playChannel(channelIndex + (code == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1));
             return true;
@@ -130,11 +145,35 @@ public class LiveControllerManager extends LiveSettingController {
     }
 
     public void clearCustomChannel() {
-        for (int i = channels.size() - 1; i >= 0; i--) {
-            if (!channels.get(i).isParseChannel) {
-                channels.remove(i);
+        for (int i = allChannels.size() - 1; i >= 0; i--) {
+            if (!allChannels.get(i).isParseChannel) {
+                allChannels.remove(i);
             }
         }
+        refreshMyFav();
+    }
+
+    /** The channel types under root: favourites, hot and all, then each channel group in list order. */
+    public ArrayList<String> getTypesByRoot(String root) {
+        ArrayList<String> types = new ArrayList<>(Arrays.asList(FAV_TYPE, HOT_TYPE, ALL_TYPE));
+        for (ChannelInfo c : allChannels) {
+            if (root.equals(c.type) && c.group != null && !types.contains(c.group)) {
+                types.add(c.group);
+            }
+        }
+        return types;
+    }
+
+    /** Lists again the channels of the types not hidden in the channel filter. */
+    public void refreshMyFav() {
+        Set<String> hidden = ChannelFilterDialog.getHiddenTypes();
+        ArrayList<ChannelInfo> shown = new ArrayList<>();
+        for (ChannelInfo c : allChannels) {
+            if (c.group == null || !hidden.contains(c.group)) {
+                shown.add(c);
+            }
+        }
+        channels = shown;
     }
 
     @Override

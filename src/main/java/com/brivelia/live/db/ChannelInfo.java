@@ -14,6 +14,8 @@ public class ChannelInfo {
     public String name;
     /** The root the channel belongs to; live channels are "频道". */
     public String type = "频道";
+    /** The channel type (group) under its root, e.g. 央视; null for self-built channels. */
+    public String group;
     public boolean isLocal;
     public boolean isFavorite;
     public boolean isPcChannel;

@@ -77,6 +77,15 @@ public class RecordHelper extends SQLiteOpenHelper {
         return list;
     }
 
+    /** Stores a self-built channel playing url. */
+    public void addCustomChannel(String name, String url) {
+        ContentValues values = new ContentValues();
+        values.put("channelId", "custom:" + url);
+        values.put("name", name);
+        values.put("url", url);
+        getWritableDatabase().insert("custom", null, values);
+    }
+
     public void clearCustomChannels() {
         getWritableDatabase().delete("custom", null, null);
     }

@@ -36,7 +36,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.http.HttpTaskExecutor;
 import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.dev.common.util.ThreadPool;
+import com.brivelia.dev.common.util.ThreadUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.RecyclerView;
 import com.brivelia.dev.common.widget.Toast;
@@ -663,7 +663,7 @@ public class MenuCMController extends Controller {
 							}
 
 						});
-						ThreadPool.execute(upgradeTask);
+						ThreadUtil.execute(upgradeTask);
 						break;
 					}
 					case 19: {

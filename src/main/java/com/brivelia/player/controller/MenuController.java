@@ -769,7 +769,7 @@ public class MenuController extends Controller {
 
             LogUploader.getInstance(getContext()).upload(feedbackContent, new LogUploader.LogUploadCallback() {
                 @Override
-                public void onSuccess(final String ticketNumber) {
+                public void onUploadSuccess(final String ticketNumber) {
                     HttpTaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -790,7 +790,7 @@ public class MenuController extends Controller {
                 }
 
                 @Override
-                public void onFailure(final String reason) {
+                public void onUploadFailed(final String reason) {
                     // The failure result appears only after a 5 second sleep on the callback's
                     // thread.
                     try {

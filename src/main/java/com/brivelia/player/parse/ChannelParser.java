@@ -50,6 +50,7 @@ public class ChannelParser {
                 info.channelId = o.getString("id");
                 info.channelNo = o.getInt("no");
                 info.name = o.getString("name");
+                info.group = o.optString("group", null);
                 info.isParseChannel = true;
                 info.sources = strings(o.optJSONArray("sources"));
                 info.sourceUrls = new String[info.sources.length];
