@@ -23,13 +23,17 @@ import com.brivelia.live.db.RecordHelper;
 import com.brivelia.player.notice.LiveNotice;
 import com.brivelia.player.controller.QQController;
 import com.brivelia.player.controller.SeekCMController;
+import com.brivelia.player.controller.SettingController;
 import com.brivelia.player.parse.ChannelParser;
+import com.brivelia.player.view.ChannelFilterDialog;
 import com.xw.app.main.R;
 import com.ralravio.base.player.Player;
 import com.ralravio.base.player.PlayerEventListener;
 import com.ralravio.common.media.VideoSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 /**
  * The live player's manager: plays the channel list over the video view. While the boot page is
@@ -38,8 +42,15 @@ import java.util.ArrayList;
  */
 public class LiveControllerManager extends LiveSettingController {
     public static final String LOADING = "liveLoadingController";
+    public static final String MENU = "MenuController";
+    public static final String MENU_CM = "MenuCMController";
+    public static final String FAV_TYPE = "收藏";
+    public static final String HOT_TYPE = "热门";
+    public static final String ALL_TYPE = "全部";
 
     public ArrayList<ChannelInfo> channels;
+    /** Every loaded channel; channels holds those of the types not hidden. */
+    private ArrayList<ChannelInfo> allChannels;
     private int channelIndex;
     private String digits = "";
     private int shiftPosition;
@@ -78,7 +89,8 @@ public class LiveControllerManager extends LiveSettingController {
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        channels = list;
+                        allChannels = list;
+                        refreshMyFav();
                         if (ComponentContext.isCM) {
                             initCMLiveSetting();
                         } else {
@@ -120,6 +132,10 @@ public class LiveControllerManager extends LiveSettingController {
             return false;
         }
         int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_MENU) {
+            show(ComponentContext.isCM ? MENU_CM : MENU);
+            return true;
+        }
         if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
             playChannel(channelIndex + (code == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1));
             return true;
@@ -139,11 +155,35 @@ public class LiveControllerManager extends LiveSettingController {
     }
 
     public void clearCustomChannel() {
-        for (int i = channels.size() - 1; i >= 0; i--) {
-            if (!channels.get(i).isParseChannel) {
-                channels.remove(i);
+        for (int i = allChannels.size() - 1; i >= 0; i--) {
+            if (!allChannels.get(i).isParseChannel) {
+                allChannels.remove(i);
             }
         }
+        refreshMyFav();
+    }
+
+    /** The channel types under root: favourites, hot and all, then each channel group in list order. */
+    public ArrayList<String> getTypesByRoot(String root) {
+        ArrayList<String> types = new ArrayList<>(Arrays.asList(FAV_TYPE, HOT_TYPE, ALL_TYPE));
+        for (ChannelInfo c : allChannels) {
+            if (root.equals(c.type) && c.group != null && !types.contains(c.group)) {
+                types.add(c.group);
+            }
+        }
+        return types;
+    }
+
+    /** Lists again the channels of the types not hidden in the channel filter. */
+    public void refreshMyFav() {
+        Set<String> hidden = ChannelFilterDialog.getHiddenTypes();
+        ArrayList<ChannelInfo> shown = new ArrayList<>();
+        for (ChannelInfo c : allChannels) {
+            if (c.group == null || !hidden.contains(c.group)) {
+                shown.add(c);
+            }
+        }
+        channels = shown;
     }
 
     @Override
@@ -235,6 +275,7 @@ public class LiveControllerManager extends LiveSettingController {
         wheel.setControl(channelListener);
         putController(wheel);
         putController(new QQController(context));
+        putController(new SettingController(context, this));
     }
 
     /**
@@ -265,7 +306,16 @@ public class LiveControllerManager extends LiveSettingController {
     }
 
     private void showMenu() {
-        show(ComponentContext.isCM ? "MenuCMController" : "MenuController");
+        show(ComponentContext.isCM ? MENU_CM : MENU);
+    }
+
+    @Override
+    public void showSetting(String name) {
+        SettingController setting = (SettingController) getController(SETTING);
+        if (setting != null) {
+            setting.setType(name);
+            show(SETTING, 0);
+        }
     }
 
     @Override
