@@ -42,6 +42,11 @@ public class StubServer {
         server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
         server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
         // end live core
+        // panels: update check, GET /live/upgrade?version=V&channel=C answers update=true and the
+        // newer version, its text and link (data/upgrade.properties), else update=false
+        server.createContext("/live/upgrade", ex -> send(ex, 200, "text/plain",
+                upgrade(query(ex).get("version"), query(ex).get("channel"))));
+        // end panels
         server.start();
         return server;
     }
@@ -91,6 +96,25 @@ public class StubServer {
         java.util.Properties p = new java.util.Properties();
         p.load(new java.io.StringReader(read("live.properties")));
         return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
+    }
+
+    /** panels: the update answer for an installed version of a channel's app. */
+    private static String upgrade(String version, String channel) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("upgrade.properties")));
+        String latest = p.getProperty("version." + channel, p.getProperty("version.default"));
+        String key = p.getProperty("version." + channel) != null ? channel : "default";
+        String[] a = String.valueOf(version).split("\\."), b = latest.split("\\.");
+        int cmp = 0;
+        for (int i = 0; cmp == 0 && i < Math.max(a.length, b.length); i++) {
+            cmp = Integer.compare(i < b.length ? num(b[i]) : 0, i < a.length ? num(a[i]) : 0);
+        }
+        return cmp > 0 ? "update=true\nversion=" + latest + "\ndesc=" + p.getProperty("desc." + key)
+                + "\nurl=" + p.getProperty("url." + key) + "\n" : "update=false\n";
+    }
+
+    private static int num(String s) {
+        return s.matches("\\d+") ? Integer.parseInt(s) : 0;
     }
 
     static String read(String name) throws IOException {
