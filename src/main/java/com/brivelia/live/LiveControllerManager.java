@@ -403,7 +403,9 @@ public class LiveControllerManager extends LiveSettingController {
     private final PlayerEventListener events = new PlayerEventListener() {
         public void onPrepared(Player p) {
             getVideoPlayer().resume();
-            hide(LOADING);
+            if (isShowing(LOADING)) {
+                hide(LOADING);
+            }
         }
         public boolean onError(Player p, int what, int extra) {
             LogUtil.e(TAG, "play error " + what + " " + mChannel);
