@@ -42,6 +42,11 @@ public class StubServer {
         server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
         server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
         // end live core
+        // menus: log upload (answers a ticket number) and update check, from data/menu.properties
+        java.util.concurrent.atomic.AtomicInteger tickets = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/log/upload", ex -> logUpload(ex, tickets));
+        server.createContext("/update/check", ex -> updateCheck(ex));
+        // end menus
         server.start();
         return server;
     }
@@ -91,6 +96,39 @@ public class StubServer {
         java.util.Properties p = new java.util.Properties();
         p.load(new java.io.StringReader(read("live.properties")));
         return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
+    }
+
+    /** menus: a log must start with its problem line and stay under log.max.bytes. */
+    private static void logUpload(HttpExchange ex, java.util.concurrent.atomic.AtomicInteger tickets) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("menu.properties")));
+        String log = body(ex);
+        if (!log.startsWith("problem=")) {
+            send(ex, 400, "application/json", "{\"code\":400,\"msg\":\"no problem line\"}");
+        } else if (log.getBytes(StandardCharsets.UTF_8).length > Integer.parseInt(p.getProperty("log.max.bytes"))) {
+            send(ex, 413, "application/json", "{\"code\":413,\"msg\":\"" + p.getProperty("log.too.large") + "\"}");
+        } else {
+            String ticket = p.getProperty("ticket.prefix") + String.format("%05d", tickets.incrementAndGet());
+            send(ex, 200, "application/json", "{\"code\":0,\"ticket\":\"" + ticket + "\"}");
+        }
+    }
+
+    /** menus: an update when latest.version is above the asking version (dotted numbers). */
+    private static void updateCheck(HttpExchange ex) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("menu.properties")));
+        String latest = p.getProperty("latest.version");
+        String[] a = latest.split("\\."), b = String.valueOf(query(ex).get("version")).split("\\.");
+        int cmp = 0;
+        for (int i = 0; cmp == 0 && i < Math.max(a.length, b.length); i++) {
+            cmp = Integer.compare(i < a.length ? num(a[i]) : 0, i < b.length ? num(b[i]) : 0);
+        }
+        send(ex, 200, "application/json", "{\"update\":" + (cmp > 0) + ",\"version\":\"" + latest
+                + "\",\"url\":\"" + p.getProperty("latest.url") + "\"}");
+    }
+
+    private static int num(String s) {
+        return s.matches("\\d+") ? Integer.parseInt(s) : 0;
     }
 
     static String read(String name) throws IOException {

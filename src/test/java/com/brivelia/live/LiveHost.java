@@ -53,6 +53,8 @@ class LiveHost {
     }
 
     static LiveActivity launch() throws Exception {
+        // A TV is driven by keys: out of touch mode, so key focus can land on views.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         LiveActivity a = Robolectric.buildActivity(LiveActivity.class).setup().get();
         for (int i = 0; i < 500 && a.manager.mChannel == null; i++) {
             Thread.sleep(10);
@@ -85,8 +87,11 @@ class LiveHost {
     static void press(LiveActivity a, String... keys) {
         for (String k : keys) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + k);
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            // Keys go to the top window, as to the focused one on a device (a menu popup or dialog).
+            List<View> w = windows();
+            View top = w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             idle(100);
             surface(a);
         }
