@@ -27,6 +27,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         LiveHost.startServer();
+        // -Dcm=true runs the CM variant (its settings and menu).
+        com.brivelia.dev.common.base.ComponentContext.isCM = Boolean.getBoolean("cm");
         LiveHost.registerStreams(RuntimeEnvironment.getApplication());
         LiveActivity a = LiveHost.launch();
         String keys = System.getProperty("keys", "").trim();

@@ -87,10 +87,18 @@ class LiveHost {
     static void press(LiveActivity a, String... keys) {
         for (String k : keys) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + k);
-            // Keys go to the top window, as to the focused one on a device (a menu popup or dialog).
+            // Keys go to the top window (a menu popup or dialog when up), as to the focused one on a
+            // device; an arrow no view takes moves the focus, as the window's input path does.
             List<View> w = windows();
             View top = w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && top.findFocus() != null) {
+                int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                View next = dir == 0 ? null : top.findFocus().focusSearch(dir);
+                if (next != null) {
+                    next.requestFocus(dir);
+                }
+            }
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             idle(100);
             surface(a);
