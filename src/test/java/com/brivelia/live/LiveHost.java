@@ -100,7 +100,7 @@ class LiveHost {
                 }
             }
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            idle(100);
+            idle(500);
             surface(a);
         }
         idle(2500);
