@@ -42,11 +42,11 @@ public class StubServer {
         server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));
         server.createContext("/live/feedback", ex -> send(ex, 200, "text/plain", live("feedback", query(ex).get("channel")).replace(',', '\n')));
         // end live core
-        // panels: update check, GET /live/upgrade?version=V&channel=C answers update=true and the
-        // newer version, its text and link (data/upgrade.properties), else update=false
-        server.createContext("/live/upgrade", ex -> send(ex, 200, "text/plain",
-                upgrade(query(ex).get("version"), query(ex).get("channel"))));
-        // end panels
+        // menus: log upload (answers a ticket number) and update check, from data/menu.properties
+        java.util.concurrent.atomic.AtomicInteger tickets = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/log/upload", ex -> logUpload(ex, tickets));
+        server.createContext("/update/check", ex -> updateCheck(ex));
+        // end menus
         server.start();
         return server;
     }
@@ -98,19 +98,33 @@ public class StubServer {
         return p.getProperty(key + "." + channel, p.getProperty(key + ".default", ""));
     }
 
-    /** panels: the update answer for an installed version of a channel's app. */
-    private static String upgrade(String version, String channel) throws IOException {
+    /** menus: a log must start with its problem line and stay under log.max.bytes. */
+    private static void logUpload(HttpExchange ex, java.util.concurrent.atomic.AtomicInteger tickets) throws IOException {
         java.util.Properties p = new java.util.Properties();
-        p.load(new java.io.StringReader(read("upgrade.properties")));
-        String latest = p.getProperty("version." + channel, p.getProperty("version.default"));
-        String key = p.getProperty("version." + channel) != null ? channel : "default";
-        String[] a = String.valueOf(version).split("\\."), b = latest.split("\\.");
+        p.load(new java.io.StringReader(read("menu.properties")));
+        String log = body(ex);
+        if (!log.startsWith("problem=")) {
+            send(ex, 400, "application/json", "{\"code\":400,\"msg\":\"no problem line\"}");
+        } else if (log.getBytes(StandardCharsets.UTF_8).length > Integer.parseInt(p.getProperty("log.max.bytes"))) {
+            send(ex, 413, "application/json", "{\"code\":413,\"msg\":\"" + p.getProperty("log.too.large") + "\"}");
+        } else {
+            String ticket = p.getProperty("ticket.prefix") + String.format("%05d", tickets.incrementAndGet());
+            send(ex, 200, "application/json", "{\"code\":0,\"ticket\":\"" + ticket + "\"}");
+        }
+    }
+
+    /** menus: an update when latest.version is above the asking version (dotted numbers). */
+    private static void updateCheck(HttpExchange ex) throws IOException {
+        java.util.Properties p = new java.util.Properties();
+        p.load(new java.io.StringReader(read("menu.properties")));
+        String latest = p.getProperty("latest.version");
+        String[] a = latest.split("\\."), b = String.valueOf(query(ex).get("version")).split("\\.");
         int cmp = 0;
         for (int i = 0; cmp == 0 && i < Math.max(a.length, b.length); i++) {
-            cmp = Integer.compare(i < b.length ? num(b[i]) : 0, i < a.length ? num(a[i]) : 0);
+            cmp = Integer.compare(i < a.length ? num(a[i]) : 0, i < b.length ? num(b[i]) : 0);
         }
-        return cmp > 0 ? "update=true\nversion=" + latest + "\ndesc=" + p.getProperty("desc." + key)
-                + "\nurl=" + p.getProperty("url." + key) + "\n" : "update=false\n";
+        send(ex, 200, "application/json", "{\"update\":" + (cmp > 0) + ",\"version\":\"" + latest
+                + "\",\"url\":\"" + p.getProperty("latest.url") + "\"}");
     }
 
     private static int num(String s) {

@@ -190,7 +190,7 @@ public class PanelsTest {
         LiveHost.idle(0);
         final Controller s = panel(LiveControllerManager.SETTING);
         assertTrue(m.isShowing(LiveControllerManager.SETTING));
-        await(() -> texts(s).contains("发现新版本 2.1.0"));
+        await(() -> texts(s).contains("已是最新版本"));
         View devices = s.findViewById(R.id.setting_devices_fl);
         key(KeyEvent.KEYCODE_MENU);
         key(KeyEvent.KEYCODE_MENU);

@@ -11,15 +11,15 @@ import com.brivelia.dev.common.util.Utils;
 import com.brivelia.player.parse.ChannelParser;
 import com.xw.app.main.R;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import org.json.JSONObject;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Properties;
+import java.util.Scanner;
 
 /**
- * The 软件更新 page: the installed version and what the update service (the live service's
- * /live/upgrade) says about a newer one.
+ * The 软件更新 page: the installed version and what the update service (/update/check on the live
+ * service's address) says about a newer one.
  */
 public class UpgradView extends LinearLayout {
     private final TextView statusText;
@@ -40,15 +40,15 @@ public class UpgradView extends LinearLayout {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final Properties answer = check(version, Utils.getUmengChannel(context));
+                final JSONObject answer = check(version, Utils.getUmengChannel(context));
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         if (answer == null) {
                             statusText.setText(R.string.upgrade_failed);
-                        } else if ("true".equals(answer.getProperty("update"))) {
+                        } else if (answer.optBoolean("update")) {
                             statusText.setText(context.getString(R.string.upgrade_new,
-                                    answer.getProperty("version"), answer.getProperty("desc", "")));
+                                    answer.optString("version"), answer.optString("url")));
                         } else {
                             statusText.setText(R.string.upgrade_latest);
                         }
@@ -59,19 +59,17 @@ public class UpgradView extends LinearLayout {
     }
 
     /** Asks the update service about the given version; null when it cannot be reached. */
-    private static Properties check(String version, String channel) {
+    private static JSONObject check(String version, String channel) {
         if (ChannelParser.serverUrl == null || ChannelParser.serverUrl.isEmpty()) {
             return null;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(ChannelParser.serverUrl + "/live/upgrade?version="
+            HttpURLConnection conn = (HttpURLConnection) new URL(ChannelParser.serverUrl + "/update/check?version="
                     + Uri.encode(String.valueOf(version)) + "&channel=" + Uri.encode(channel)).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            try (InputStream in = conn.getInputStream()) {
-                Properties p = new Properties();
-                p.load(new InputStreamReader(in, "UTF-8"));
-                return p;
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
             } finally {
                 conn.disconnect();
             }
