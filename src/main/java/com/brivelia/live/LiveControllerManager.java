@@ -28,16 +28,25 @@ import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ThreadUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.live.controller.LiveSettingController;
+import com.brivelia.live.controller.TimeShiftCMController;
+import com.brivelia.live.controller.TimeShiftController;
+import com.brivelia.live.controller.WheelEpgController;
 import com.brivelia.live.db.ChannelInfo;
 import com.brivelia.live.db.RecordHelper;
 import com.brivelia.player.notice.LiveNotice;
+import com.brivelia.player.controller.QQController;
+import com.brivelia.player.controller.SeekCMController;
+import com.brivelia.player.controller.SettingController;
 import com.brivelia.player.parse.ChannelParser;
+import com.brivelia.player.view.ChannelFilterDialog;
 import com.xw.app.main.R;
 import com.ralravio.base.player.Player;
 import com.ralravio.base.player.PlayerEventListener;
 import com.ralravio.common.media.VideoSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 /**
  * The live player's manager: plays the channel list over the video view. While the boot page is
@@ -46,8 +55,15 @@ import java.util.ArrayList;
  */
 public class LiveControllerManager extends LiveSettingController {
     public static final String LOADING = "liveLoadingController";
+    public static final String MENU = "MenuController";
+    public static final String MENU_CM = "MenuCMController";
+    public static final String FAV_TYPE = "收藏";
+    public static final String HOT_TYPE = "热门";
+    public static final String ALL_TYPE = "全部";
 
     public ArrayList<ChannelInfo> channels;
+    /** Every loaded channel; channels holds those of the types not hidden. */
+    private ArrayList<ChannelInfo> allChannels;
     private int channelIndex;
     private String digits = "";
     private int shiftPosition;
@@ -84,6 +100,7 @@ public class LiveControllerManager extends LiveSettingController {
         super(context);
         mUmengChannel = Utils.getUmengChannel(context);
         mRecodeHelper = new RecordHelper(context);
+        putPanels(context);
     }
 
     private void loadChannels() {
@@ -96,7 +113,8 @@ public class LiveControllerManager extends LiveSettingController {
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        channels = list;
+                        allChannels = list;
+                        refreshMyFav();
                         if (ComponentContext.isCM) {
                             initCMLiveSetting();
                         } else {
@@ -157,6 +175,9 @@ public class LiveControllerManager extends LiveSettingController {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (dispatchPanelKey(event)) {
+            return true;
+        }
         if (event.getAction() != KeyEvent.ACTION_DOWN || channels == null) {
             return false;
         }
@@ -164,6 +185,10 @@ public class LiveControllerManager extends LiveSettingController {
             return true;
         }
         int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_MENU) {
+            show(ComponentContext.isCM ? MENU_CM : MENU);
+            return true;
+        }
         if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
             playChannel(channelIndex + (code == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1));
             return true;
@@ -191,11 +216,35 @@ public class LiveControllerManager extends LiveSettingController {
     }
 
     public void clearCustomChannel() {
-        for (int i = channels.size() - 1; i >= 0; i--) {
-            if (!channels.get(i).isParseChannel) {
-                channels.remove(i);
+        for (int i = allChannels.size() - 1; i >= 0; i--) {
+            if (!allChannels.get(i).isParseChannel) {
+                allChannels.remove(i);
             }
         }
+        refreshMyFav();
+    }
+
+    /** The channel types under root: favourites, hot and all, then each channel group in list order. */
+    public ArrayList<String> getTypesByRoot(String root) {
+        ArrayList<String> types = new ArrayList<>(Arrays.asList(FAV_TYPE, HOT_TYPE, ALL_TYPE));
+        for (ChannelInfo c : allChannels) {
+            if (root.equals(c.type) && c.group != null && !types.contains(c.group)) {
+                types.add(c.group);
+            }
+        }
+        return types;
+    }
+
+    /** Lists again the channels of the types not hidden in the channel filter. */
+    public void refreshMyFav() {
+        Set<String> hidden = ChannelFilterDialog.getHiddenTypes();
+        ArrayList<ChannelInfo> shown = new ArrayList<>();
+        for (ChannelInfo c : allChannels) {
+            if (c.group == null || !hidden.contains(c.group)) {
+                shown.add(c);
+            }
+        }
+        channels = shown;
     }
 
     @Override
@@ -214,12 +263,12 @@ public class LiveControllerManager extends LiveSettingController {
         changeTsPlay(getShiftPosition());
     }
 
-    /** Plays the current time-shift source from pos. */
+    /** Plays the current time-shift source pos ms behind live (the source ends at live). */
     @Override
     public void changeTsPlay(int pos) {
         shiftPosition = pos;
         PopupManager.getInstance().initHuiboPop(getMContext()).showHuiboPop(getMContext(), getVideoPlayer());
-        play(mChannel.tsSources[mChannel.tsIndex], pos);
+        play(mChannel.tsSources[mChannel.tsIndex], shiftDuration - pos);
     }
 
     @Override
@@ -314,11 +363,154 @@ public class LiveControllerManager extends LiveSettingController {
         return getVideoPlayer() == null ? -1 : getVideoPlayer().getDuration();
     }
 
+
+    // ---- panels (seek, time shift, channel wheel, settings, QR code) ----
+    public static final String SEEK = "seekController", TIME_SHIFT = "timeShiftController",
+            WHEEL = "wheelEpgController", SETTING = "settingController", QQ = "QQController";
+    /** The time-shift window: the largest lag behind live the shift sources keep. */
+    public static int shiftDuration = 60 * 60 * 1000;
+    private int wheelKeyCode = -1;
+
+    private void putPanels(Context context) {
+        putController(new SeekCMController(context, this));
+        TimeShiftCMController timeShift = new TimeShiftCMController(context, this);
+        timeShift.setControl(shiftControl);
+        putController(timeShift);
+        WheelEpgController wheel = new WheelEpgController(context, this);
+        wheel.setControl(channelListener);
+        putController(wheel);
+        putController(new QQController(context));
+        putController(new SettingController(context, this));
+    }
+
+    /**
+     * A showing panel gets the keys first; with none up, LEFT opens the time shift, RIGHT the
+     * channel wheel and FAST_FORWARD the seek bar.
+     */
+    private boolean dispatchPanelKey(KeyEvent event) {
+        String current = getMCurrentControllerTag();
+        if (isShowing() && current != null && !LOADING.equals(current)) {
+            getController(current).dispatchKeyEvent(event);
+            return true;
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN || mChannel == null) {
+            return false;
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                show(TIME_SHIFT, 0);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                show(WHEEL);
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                show(SEEK);
+                return true;
+        }
+        return false;
+    }
+
+    private void showMenu() {
+        show(ComponentContext.isCM ? MENU_CM : MENU);
+    }
+
+    @Override
+    public void showSetting(String name) {
+        SettingController setting = (SettingController) getController(SETTING);
+        if (setting != null) {
+            setting.setType(name);
+            show(SETTING, 0);
+        }
+    }
+
+    @Override
+    public void contact(String type) {
+        show(QQ, 0);
+    }
+
+    @Override
+    public boolean seekTo(int pos) {
+        getVideoPlayer().seekTo(pos);
+        return true;
+    }
+
+    @Override
+    public void executePause() {
+        getVideoPlayer().pause();
+    }
+
+    @Override
+    public void executePlay() {
+        getVideoPlayer().resume();
+    }
+
+    /** Time shift over the channel's shift source: lag 0 is the live source. */
+    private final TimeShiftController.ShiftControl shiftControl = new TimeShiftController.ShiftControl() {
+        public int getShiftPosition() {
+            return mPlayerFlag == FLAG_TIMESHIFT ? shiftPosition : 0;
+        }
+
+        public int getShiftDuration() {
+            return shiftDuration;
+        }
+
+        public void startShiftPlay(int lag) {
+            if (lag <= 0 || !supportTs()) {
+                playChannel(channelIndex);
+            } else {
+                mPlayerFlag = FLAG_TIMESHIFT;
+                changeTsPlay(lag);
+            }
+        }
+
+        public void pauseShiftPlay() {
+            getVideoPlayer().pause();
+        }
+
+        public boolean isShiftPlaying() {
+            return isPlaying();
+        }
+
+        public boolean supportTs() {
+            return mChannel != null && mChannel.tsSources.length > 0;
+        }
+
+        public void showMenuController() {
+            showMenu();
+        }
+    };
+
+    private final WheelEpgController.LiveChannelListener channelListener = new WheelEpgController.LiveChannelListener() {
+        public void onChangeLiveChannel(ChannelInfo channelInfo) {
+            if (channelInfo != mChannel) {
+                playChannel(channels.indexOf(channelInfo));
+            }
+        }
+
+        public void showMainController() {
+            showMenu();
+        }
+
+        public ChannelInfo getLiveChannel() {
+            return mChannel;
+        }
+
+        public ArrayList<ChannelInfo> getLiveChannels() {
+            return channels;
+        }
+
+        public int getKeyCode() {
+            return wheelKeyCode;
+        }
+    };
+
     /** Starts playback once the source is prepared and takes the boot page down. */
     private final PlayerEventListener events = new PlayerEventListener() {
         public void onPrepared(Player p) {
             getVideoPlayer().resume();
-            hide(LOADING);
+            if (isShowing(LOADING)) {
+                hide(LOADING);
+            }
             if (PopupManager.getInstance().hideLoading(reserveChangeTime, handler) == 0) {
                 reserveChangeTime = 0;
             }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -54,6 +55,8 @@ class LiveHost {
     }
 
     static LiveActivity launch() throws Exception {
+        // A TV is driven by keys: out of touch mode, so key focus can land on views.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         LiveActivity a = Robolectric.buildActivity(LiveActivity.class).setup().get();
         await(() -> a.manager.mChannel != null);
         surface(a);
@@ -91,9 +94,23 @@ class LiveHost {
     static void press(LiveActivity a, String... keys) {
         for (String k : keys) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + k);
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            idle(100);
+            // Keys go to the top focusable window (a menu popup or dialog when up), as on a device; an arrow no view takes moves the focus, as the window's input path does.
+            View top = a.getWindow().getDecorView();
+            for (View w : windows()) {
+                if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    top = w;
+                }
+            }
+            if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && top.findFocus() != null) {
+                int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                View next = dir == 0 ? null : top.findFocus().focusSearch(dir);
+                if (next != null) {
+                    next.requestFocus(dir);
+                }
+            }
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            idle(500);
             surface(a);
         }
         idle(2500);
