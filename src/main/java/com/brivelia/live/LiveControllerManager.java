@@ -142,8 +142,9 @@ public class LiveControllerManager extends LiveSettingController {
         return false;
     }
 
+    /** A decoder switch is allowed once the stream reopened by the last one is prepared. */
     public boolean isChangeDecod() {
-        return isChangeDecode;
+        return !isChangeDecode;
     }
 
     public void clearCustomChannel() {
@@ -253,6 +254,7 @@ public class LiveControllerManager extends LiveSettingController {
     /** Starts playback once the source is prepared and takes the boot page down. */
     private final PlayerEventListener events = new PlayerEventListener() {
         public void onPrepared(Player p) {
+            isChangeDecode = false;
             getVideoPlayer().resume();
             hide(LOADING);
         }

@@ -91,24 +91,31 @@ class LiveHost {
 
     static void press(LiveActivity a, String... keys) {
         for (String k : keys) {
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + k);
-            // Keys go to the top window (a menu popup or dialog when up), as to the focused one on a
-            // device; an arrow no view takes moves the focus, as the window's input path does.
-            List<View> w = windows();
-            View top = w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
-            if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && top.findFocus() != null) {
-                int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-                View next = dir == 0 ? null : top.findFocus().focusSearch(dir);
-                if (next != null) {
-                    next.requestFocus(dir);
-                }
-            }
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            idle(500);
-            surface(a);
+            key(a, k);
         }
         idle(2500);
+        surface(a);
+    }
+
+    /** One key press, then half a second, as a person presses keys. */
+    static void key(LiveActivity a, String k) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + k);
+        // Keys go to the top window (a menu popup or dialog when up), as to the focused one on a
+        // device; an arrow no view takes moves the focus, as the window's input path does.
+        List<View> w = windows();
+        View top = w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && dir != 0) {
+            View next = top.findFocus() == null ? null : top.findFocus().focusSearch(dir);
+            if (top.findFocus() == null) {
+                top.restoreDefaultFocus(); // nothing focused: the arrow focuses the window's first focusable
+            } else if (next != null) {
+                next.requestFocus(dir);
+            }
+        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(500);
         surface(a);
     }
 

@@ -38,9 +38,9 @@ public class SettingTextFormatter {
     public static String getDecodeName(int decode) {
         switch (decode) {
             case 100:
-                return "硬解码";
+                return "硬解";
             case 101:
-                return "软解码";
+                return "软解";
             case 102:
                 return "智能解码";
             default:
