@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.live.db.ChannelInfo;
 import com.brivelia.live.db.RecordHelper;
-import com.brivelia.live.support.LogUploader;
 import com.brivelia.player.controller.MenuController;
 import com.xw.app.main.R;
 
@@ -180,6 +180,8 @@ public class MenuTest {
         for (ChannelInfo c : a.manager.channels) {
             assertFalse(c.name, "卫视".equals(c.group));
         }
+        satellite.performClick();
+        assertTrue(a.manager.channels.stream().anyMatch(c -> "卫视".equals(c.group)));
         filter.dismiss();
 
         LiveHost.press(a, "MENU");
@@ -197,5 +199,24 @@ public class MenuTest {
         cmRow("检查更新");
         LiveHost.await(() -> ShadowDialog.getLatestDialog() != filter);
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已是最新版本!") != null);
+    }
+
+    @Test
+    public void updateCheckAnnouncesANewerVersionInsteadOfTheLatestDialog() throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stub");
+        data.mkdirs();
+        java.nio.file.Files.writeString(new File(data, "menu.properties").toPath(), "latest.version=1.0.1\nlatest.url=/app/live.apk\n");
+        System.setProperty("stubs.data", data.getPath());
+        try {
+            boolean[] latest = {false};
+            UpgradeTask task = new UpgradeTask(RuntimeEnvironment.getApplication());
+            task.setRunnable(() -> latest[0] = true);
+            task.run();
+            LiveHost.idle(0);
+            assertFalse(latest[0]);
+            assertEquals("发现新版本 1.0.1：/app/live.apk", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("stubs.data");
+        }
     }
 }
