@@ -5,44 +5,43 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.KeyEvent;
-
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.RatingBar;
 
 import com.brivelia.advertisement.popupad.PopFrameLayout;
 import com.brivelia.advertisement.popupad.model.PopupAdInfo;
 import com.brivelia.dev.common.base.ComponentContext;
-import com.brivelia.dev.common.time.ServerTimeProvider;
-import com.brivelia.live.controller.PopupManager;
-import com.brivelia.live.db.ProgramInfo;
-import com.brivelia.player.Media.VideoView;
-import org.json.JSONObject;
-import java.io.InputStream;
-import java.net.URL;
 import com.brivelia.dev.common.http.HttpTaskExecutor;
 import com.brivelia.dev.common.prefs.SharedPrefs;
+import com.brivelia.dev.common.time.ServerTimeProvider;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ThreadUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.live.controller.LiveSettingController;
+import com.brivelia.live.controller.PopupManager;
 import com.brivelia.live.controller.TimeShiftCMController;
 import com.brivelia.live.controller.TimeShiftController;
 import com.brivelia.live.controller.WheelEpgController;
 import com.brivelia.live.db.ChannelInfo;
+import com.brivelia.live.db.ProgramInfo;
 import com.brivelia.live.db.RecordHelper;
-import com.brivelia.player.notice.LiveNotice;
+import com.brivelia.net.HttpClient;
+import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.QQController;
 import com.brivelia.player.controller.SeekCMController;
 import com.brivelia.player.controller.SettingController;
+import com.brivelia.player.notice.LiveNotice;
 import com.brivelia.player.parse.ChannelParser;
 import com.brivelia.player.view.ChannelFilterDialog;
 import com.xw.app.main.R;
 import com.ralravio.base.player.Player;
 import com.ralravio.base.player.PlayerEventListener;
 import com.ralravio.common.media.VideoSource;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,7 +185,7 @@ public class LiveControllerManager extends LiveSettingController {
         }
         int code = event.getKeyCode();
         if (code == KeyEvent.KEYCODE_MENU) {
-            show(ComponentContext.isCM ? MENU_CM : MENU);
+            showMenu();
             return true;
         }
         if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -301,7 +300,7 @@ public class LiveControllerManager extends LiveSettingController {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final PopupAdInfo info = fetchAd(adsUrl);
+                final PopupAdInfo info = fetchAd(HttpClient.getInstance(getMContext()).get(adsUrl));
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -319,9 +318,10 @@ public class LiveControllerManager extends LiveSettingController {
         });
     }
 
-    private static PopupAdInfo fetchAd(String adsUrl) {
-        try (InputStream in = new URL(adsUrl).openStream()) {
-            JSONObject json = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    /** The popup ad of the service's answer, or null. */
+    private static PopupAdInfo fetchAd(String answer) {
+        try {
+            JSONObject json = new JSONObject(answer);
             PopupAdInfo info = new PopupAdInfo();
             info.adType = json.optInt("adType");
             info.showTime = json.optInt("showTime");
@@ -335,7 +335,7 @@ public class LiveControllerManager extends LiveSettingController {
             info.downloads = json.optString("downloads", null);
             return info;
         } catch (Exception e) {
-            LogUtil.e(TAG, "ads " + adsUrl + ": " + e);
+            LogUtil.e(TAG, "ads " + answer + ": " + e);
             return null;
         }
     }
@@ -532,6 +532,8 @@ public class LiveControllerManager extends LiveSettingController {
         public void onPreAdPrepared(Player p, long d) { }
         public void onSeekComplete(Player p) { }
         public void onTimedTextChanger(String t, long s, long e) { }
-        public void onVideoSizeChanged(Player p, int w, int h) { }
+        public void onVideoSizeChanged(Player p, int w, int h) {
+            getVideoPlayer().changeScale(mScaleSize);
+        }
     };
 }
