@@ -1,8 +1,15 @@
 package com.brivelia.live;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+
+import com.brivelia.dev.common.weather.WeatherTask;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -14,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The app under Robolectric: mvn -q test -Dtest=AppRun -Dkeys="DPAD_DOWN 1 2". Boots the
@@ -22,8 +30,23 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", application = AppRun.TvBox.class)
 public class AppRun {
+    /** The device: a TV box on Wi-Fi, with the stub server up before the app starts. */
+    public static class TvBox extends LiveApplication {
+        @Override
+        public void onCreate() {
+            try {
+                LiveHost.startServer();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            super.onCreate();
+        }
+    }
+
     @Test
     public void run() throws Exception {
         LiveHost.startServer();
@@ -58,6 +81,19 @@ public class AppRun {
         System.out.println("texts: " + texts);
         System.out.println("channel: " + m.mChannel + " (source " + (m.mChannel == null ? "-" : m.parseName(4, m.mChannel.sourceIndex)) + ")");
         System.out.println("playing: " + (m.getVideoPlayer().getVideoSource() == null ? "-" : m.getVideoPlayer().getVideoSource().getPath()) + " " + (m.isPlaying() ? "(playing)" : "(not playing)"));
+        LiveHost.await(() -> weather(a) != null);
+        Intent weather = weather(a);
+        System.out.println("weather broadcast: " + (weather == null ? "-" : weather.getStringExtra(WeatherTask.DISTRICT) + " "
+                + weather.getStringExtra(WeatherTask.WEATHER) + " " + weather.getStringExtra(WeatherTask.TEMP)));
         System.out.println("screenshot: target/app-run.png " + shot.getWidth() + "x" + shot.getHeight());
+    }
+
+    private static Intent weather(LiveActivity a) {
+        for (Intent i : shadowOf(a.getApplication()).getBroadcastIntents()) {
+            if ("elnerex.intent.action.Weather_BROADCAST".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
     }
 }
