@@ -85,6 +85,7 @@ public class AppRun {
         Intent weather = weather(a);
         System.out.println("weather broadcast: " + (weather == null ? "-" : weather.getStringExtra(WeatherTask.DISTRICT) + " "
                 + weather.getStringExtra(WeatherTask.WEATHER) + " " + weather.getStringExtra(WeatherTask.TEMP)));
+        System.out.println("statistics events: " + statistics());
         System.out.println("screenshot: target/app-run.png " + shot.getWidth() + "x" + shot.getHeight());
     }
 
@@ -95,5 +96,21 @@ public class AppRun {
             }
         }
         return null;
+    }
+
+    /** The types of the events the statistics service received, in order. */
+    private static List<String> statistics() throws Exception {
+        List<String> types = new ArrayList<>();
+        String url = "http://" + com.mivaro.ottstatistics.tools.StatisticsService.host + "/stat";
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            while (in.hasNextLine()) {
+                String line = in.nextLine();
+                org.json.JSONArray batch = new org.json.JSONArray(line.substring(line.indexOf(' ') + 1));
+                for (int i = 0; i < batch.length(); i++) {
+                    types.add(batch.getJSONObject(i).getString("type"));
+                }
+            }
+        }
+        return types;
     }
 }
