@@ -1,21 +1,17 @@
 package com.brivelia.live.upgrad;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivelia.dev.common.http.HttpTaskExecutor;
+import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.dev.common.util.ThreadUtil;
 import com.brivelia.dev.common.util.Utils;
-import com.brivelia.player.parse.ChannelParser;
 import com.xw.app.main.R;
 
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * The 软件更新 page: the installed version and what the update service (/update/check on the live
@@ -40,7 +36,13 @@ public class UpgradView extends LinearLayout {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final JSONObject answer = check(version, Utils.getUmengChannel(context));
+                JSONObject json = null;
+                try {
+                    json = new JSONObject(UpgradeTask.check(context));
+                } catch (Exception e) {
+                    // unreachable service or no answer: shown as failed
+                }
+                final JSONObject answer = json;
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -56,25 +58,5 @@ public class UpgradView extends LinearLayout {
                 });
             }
         });
-    }
-
-    /** Asks the update service about the given version; null when it cannot be reached. */
-    private static JSONObject check(String version, String channel) {
-        if (ChannelParser.serverUrl == null || ChannelParser.serverUrl.isEmpty()) {
-            return null;
-        }
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(ChannelParser.serverUrl + "/update/check?version="
-                    + Uri.encode(String.valueOf(version)) + "&channel=" + Uri.encode(channel)).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next());
-            } finally {
-                conn.disconnect();
-            }
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

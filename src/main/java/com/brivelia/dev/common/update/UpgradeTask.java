@@ -7,14 +7,10 @@ import com.brivelia.dev.common.http.HttpTaskExecutor;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.Toast;
+import com.brivelia.net.HttpClient;
 import com.brivelia.player.parse.ChannelParser;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks the update service (/update/check on the live service's address) whether a newer version
@@ -34,22 +30,23 @@ public class UpgradeTask implements Runnable {
         this.latestRunnable = runnable;
     }
 
+    /**
+     * The update service's answer about this version ({"update", "version", "url"}), or null when
+     * it cannot be reached. Blocking.
+     */
+    public static String check(Context context) {
+        if (ChannelParser.serverUrl == null || ChannelParser.serverUrl.isEmpty()) {
+            return null;
+        }
+        return HttpClient.getInstance(context).get(ChannelParser.serverUrl + "/update/check?version="
+                + Uri.encode(Utils.getVesionName(context)) + "&channel=" + Uri.encode(Utils.getUmengChannel(context)));
+    }
+
     @Override
     public void run() {
         String message;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(ChannelParser.serverUrl + "/update/check?version="
-                    + Uri.encode(Utils.getVesionName(context)) + "&channel=" + Uri.encode(Utils.getUmengChannel(context))).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            }
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(check(context));
             if (!json.optBoolean("update")) {
                 if (latestRunnable != null) {
                     latestRunnable.run();
