@@ -43,6 +43,13 @@ public class StubServer {
             String json = weather(query(ex));
             send(ex, json == null ? 404 : 200, "application/json", json == null ? "" : json);
         });
+        // IP lookup: GET /iplookup?format=json&ip=[ADDR] answers {"city": ...} from data/iplookup.properties for ADDR,
+        // else for the caller's address; an unknown address gets no city
+        server.createContext("/iplookup", ex -> {
+            String ip = query(ex).getOrDefault("ip", "");
+            String city = props("iplookup.properties").getProperty(ip.isEmpty() ? ex.getRemoteAddress().getAddress().getHostAddress() : ip);
+            send(ex, 200, "application/json", city == null ? "{}" : "{\"city\":\"" + city + "\"}");
+        });
         // end weather
         // live core: QR link and feedback list by app channel (data/live.properties)
         server.createContext("/live/qr", ex -> send(ex, 200, "text/plain", live("qr", query(ex).get("channel"))));

@@ -39,6 +39,7 @@ class LiveHost {
             server = stub.StubServer.start(0);
         }
         ChannelParser.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        com.brivelia.dev.common.weather.WeatherTask.ipLookupUrl = ChannelParser.serverUrl + "/iplookup?format=json&ip=";
         com.mivaro.ottstatistics.tools.StatisticsService.host = "127.0.0.1:" + server.getAddress().getPort();
     }
 

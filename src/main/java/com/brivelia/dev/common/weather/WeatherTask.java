@@ -43,6 +43,9 @@ public class WeatherTask implements BackgroundTask {
     public static final String PM_QUALITY ="pm_quality";
     private Context mContext;
     public static final String CITY_CODE_DEFAULT  = "101010100";//默认的城市code
+    /** IP lookup service; it answers {"city": ...} for the caller's address (-Dweather.iplookup). */
+    public static String ipLookupUrl = System.getProperty("weather.iplookup",
+            "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json&ip=");
     public WeatherTask(Context context) {
         mContext = context.getApplicationContext();
     }
@@ -112,7 +115,7 @@ public class WeatherTask implements BackgroundTask {
      * gives "", which getCityCode cannot match.
      */
     private String getCityFromIP(){
-        String result=HttpClient.getInstance(mContext).get("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json&ip=");
+        String result=HttpClient.getInstance(mContext).get(ipLookupUrl);
         if(TextUtils.isEmpty(result)){
             return "北京";
         }else{

@@ -42,6 +42,7 @@ public class WeatherTaskTest {
     public void setUp() throws Exception {
         server = stub.StubServer.start(0);
         ChannelParser.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        WeatherTask.ipLookupUrl = ChannelParser.serverUrl + "/iplookup?format=json&ip=";
         app = RuntimeEnvironment.getApplication();
         // the Application's own run (on Robolectric's mobile network) goes first on the one task thread
         CountDownLatch appRunDone = new CountDownLatch(1);
@@ -84,14 +85,14 @@ public class WeatherTaskTest {
     }
 
     @Test
-    public void noSavedCode_fallsBackToBeijingFromTheDatabase_cityIdFromAddBundleWins() {
+    public void noSavedCode_citysCodeFromTheIpLookupAndTheDatabase_cityIdFromAddBundleWins() {
         new WeatherTask(app).run();
         assertTrue(app.getDatabasePath("weather3_total.db").exists());
-        assertEquals("101010100", CityCodeStore.getSavedCityCode(app));
-        Intent beijing = broadcasts().get(0);
-        assertEquals("北京", beijing.getStringExtra(WeatherTask.DISTRICT));
-        assertEquals("-2℃", beijing.getStringExtra(WeatherTask.TEMP));
-        assertNull(beijing.getStringExtra(WeatherTask.PM_AQI));
+        assertEquals("101020100", CityCodeStore.getSavedCityCode(app));
+        Intent shanghai = broadcasts().get(0);
+        assertEquals("上海", shanghai.getStringExtra(WeatherTask.DISTRICT));
+        assertEquals("8℃", shanghai.getStringExtra(WeatherTask.TEMP));
+        assertNull(shanghai.getStringExtra(WeatherTask.PM_AQI));
 
         WeatherTask task = new WeatherTask(app);
         Bundle args = new Bundle();
