@@ -1,6 +1,7 @@
 package com.brivelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,7 @@ public class WidgetsTest {
         Activity a = example();
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(20, root.getPaddingLeft());
+        assertFalse(root.getClipChildren()); // the shadow draws past ConstraintsShadow's bounds
         View shadow = a.findViewById(R.id.widgets_shadow);
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) shadow.getLayoutParams();
         assertEquals(200, shadow.getWidth());
