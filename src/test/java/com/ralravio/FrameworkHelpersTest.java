@@ -16,6 +16,8 @@ import com.ralravio.util.ThreadUtilsKt;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -109,6 +111,55 @@ public class FrameworkHelpersTest {
         assertTrue(new TradToSimpMapping().init());
         String t2s = new String(TradToSimpMapping.charMap);
         assertEquals('视', t2s.charAt(t2s.indexOf('視') + 1));
+    }
+
+    @Test
+    public void characterTablesAreReadWholeFromAStreamThatHandsOutLittleAtATime() throws Exception {
+        ClassLoader parent = getClass().getClassLoader();
+        for (String name : new String[] {"SimpToTradMapping", "TradToSimpMapping"}) {
+            String className = "net.sf.cyvilin.mapping." + name;
+            ClassLoader trickling = new ClassLoader(parent) {
+                @Override
+                protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                    if (!n.equals(className)) {
+                        return super.loadClass(n, resolve);
+                    }
+                    byte[] b = readAll(parent.getResourceAsStream(n.replace('.', '/') + ".class"));
+                    return defineClass(n, b, 0, b.length);
+                }
+
+                @Override
+                public InputStream getResourceAsStream(String n) {
+                    return new FilterInputStream(parent.getResourceAsStream(n)) {
+                        @Override
+                        public int read(byte[] b, int off, int len) throws IOException {
+                            return super.read(b, off, Math.min(len, 1));
+                        }
+
+                        @Override
+                        public int available() {
+                            return 0;
+                        }
+                    };
+                }
+            };
+            Class<?> table = trickling.loadClass(className);
+            assertEquals(true, table.getMethod("init").invoke(table.getDeclaredConstructor().newInstance()));
+            String file = new String(readAll(parent.getResourceAsStream(className.replace('.', '/') + ".txt")), "GBK");
+            assertEquals(file, new String((char[]) table.getField("charMap").get(null)));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) {
+        try (InputStream s = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = s.read()) >= 0; ) {
+                out.write(b);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test

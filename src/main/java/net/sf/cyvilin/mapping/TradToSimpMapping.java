@@ -29,9 +29,13 @@ public class TradToSimpMapping {
             BufferedReader br = new BufferedReader(
                     new InputStreamReader(getClass().getResourceAsStream(MAPING_FILE), "GBK"));
             char[] buf = new char[BUFFER_SIZE];
-            // A single read fills at most BUFFER_SIZE, which is 65,536 chars. charMap is sized to
-            // exactly the count this call returns.
+            // A read may return fewer chars than the file holds, so reads go on until the file ends
+            // or BUFFER_SIZE (65,536 chars) is full. charMap is sized to exactly the count read.
             int bytesRead = br.read(buf);
+            for (int n; bytesRead > 0 && bytesRead < BUFFER_SIZE
+                    && (n = br.read(buf, bytesRead, BUFFER_SIZE - bytesRead)) > 0; ) {
+                bytesRead += n;
+            }
             br.close();
             charMap = new char[bytesRead];
             System.arraycopy(buf, 0, charMap, 0, bytesRead);
