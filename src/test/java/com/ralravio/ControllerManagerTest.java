@@ -123,5 +123,13 @@ public class ControllerManagerTest {
         manager.removeAllController();
         assertNull(manager.getController("other"));
         assertEquals("release other", log.get(log.size() - 1));
+
+        Panel popup = new Panel(video.getContext(), "popup", false);
+        manager.putController(popup);
+        manager.show("popup");
+        idle(0);
+        ((ViewGroup) video.getParent()).removeView(video);
+        assertFalse("detaching the player closes the popup", manager.isShowing());
+        assertEquals("[hide popup, release popup]", log.subList(log.size() - 2, log.size()).toString());
     }
 }

@@ -79,7 +79,7 @@ public class ZxVideoViewTest {
     }
 
     @Test
-    public void playsASourceOnceTheSurfaceExistsAndReportsItsEvents() {
+    public void playsASourceOnceTheSurfaceExistsAndReportsItsEvents() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, android.net.Uri.parse(URL)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> created = mp);
@@ -104,10 +104,22 @@ public class ZxVideoViewTest {
         assertFalse(view.isPlaying());
         view.resume();
         assertTrue(view.isPlaying());
+        assertFalse(((SimplePlayer) view.getPlayer()).isSeekable());
+        Thread.sleep(200);
+        assertTrue("asking whether it seeks leaves the video playing", view.isPlaying());
 
         shadowOf(created).invokeErrorListener(1, 2);
         assertEquals("[prepared, error 1]", events.seen.toString());
         assertFalse(view.isPlaying());
+
+        view.setVideoSource(new VideoSource(URL));
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer second = created;
+        view.release();
+        for (int i = 0; i < 100 && shadowOf(second).getState() != ShadowMediaPlayer.State.END; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("the view's release frees the media player", ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

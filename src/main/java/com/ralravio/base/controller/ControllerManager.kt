@@ -167,6 +167,8 @@ abstract class ControllerManager(val mContext: Context) {
 
   open fun onDetached() {
     mAttach = false
+    // A popup controller's window is closed with the player, running its onHide.
+    popupWindow.dismiss()
     removeAllController()
     mVideoView?.release()
     mVideoView = null

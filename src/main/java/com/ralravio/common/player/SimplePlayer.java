@@ -200,6 +200,8 @@ public class SimplePlayer extends BasePlayer implements
                 this.preparing = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A source that can't be set is reported like a playback error.
+                this.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
 
             switchResult = false;
@@ -259,11 +261,21 @@ public class SimplePlayer extends BasePlayer implements
 
 
 
+    /**
+     * The player is taken off here, on the caller's thread, and only that player is released in
+     * the background, so a player opened meanwhile stays and no field is cleared from there.
+     */
     @Override
-    public boolean isSeekable() {
+    public void release() {
+        final MediaPlayer mp = this.mediaPlayer;
+        this.mediaPlayer = null;
+        this.prepared2 = false;
+        this.duration = -1L;
         ThreadUtilsKt.runAsync((Function0) (new Function0() {
             public final void run() {
-                releaseMediaPlayer();
+                if (mp != null) {
+                    mp.release();
+                }
             }
 
             @Nullable
@@ -274,8 +286,6 @@ public class SimplePlayer extends BasePlayer implements
                 return Unit.INSTANCE;
             }
         }));
-
-        return false;
     }
 
     @Override
@@ -327,7 +337,7 @@ public class SimplePlayer extends BasePlayer implements
             Log.e("SimplePlayer", "onCompletion is called in a error status , is not prpared");
         } else {
             Log.i("SimplePlayer", "onCompletion");
-            this.isSeekable();
+            this.release();
             PlayerEventListener listener = this.getListener();
             if (listener != null) {
                 listener.onCompletion((Player) this);

@@ -20,8 +20,8 @@ class SurfaceRender(context: Context) :SurfaceView(context),Render{
 
     private var renderListener: RenderListener?=null
     private var surfaceCreated=false
-    private val renderWidth: Int
-    private val renderHeight: Int
+    private var renderWidth: Int
+    private var renderHeight: Int
 
     override fun setIRenderListener(iRenderListener: RenderListener?) {
         this.renderListener=iRenderListener
@@ -70,8 +70,8 @@ class SurfaceRender(context: Context) :SurfaceView(context),Render{
     fun getRenderHeight(): Int =renderHeight
     
     /**
-     * The view has not been laid out yet, so width and height read here are 0; being vals,
-     * renderWidth and renderHeight keep that value.
+     * The view has not been laid out yet, so width and height read here are 0; surfaceChanged
+     * keeps renderWidth and renderHeight up to date.
      */
     init {
         keepScreenOn=true
@@ -87,6 +87,8 @@ class SurfaceRender(context: Context) :SurfaceView(context),Render{
     inner class SurfaceHolderCallback:SurfaceHolder.Callback{
         override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             Log.i("SimplePlayer","surface changed....format[$format] , renderWidth[$width] , renderHeight [$height]")
+            renderWidth=width
+            renderHeight=height
             renderListener?.onSurfaceChanged(holder?.surface,width,height)
         }
 
