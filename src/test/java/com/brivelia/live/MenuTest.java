@@ -126,6 +126,17 @@ public class MenuTest {
         assertEquals(View.GONE, d.findViewById(R.id.rlayout_load).getVisibility());
     }
 
+    @Test
+    public void aFeedbackListOfOneChoiceStillBuildsTheMenu() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "live_one");
+        a = LiveHost.launch();
+        LiveHost.key(a, "MENU");
+        wheelTo("问题反馈");
+        assertEquals(List.of("其它问题"), texts().subList(texts().size() - 1, texts().size()));
+    }
+
     /** Focuses the CM menu row titled title (which loads its values) and clicks it. */
     private void cmRow(String title) {
         for (View root : LiveHost.windows()) {

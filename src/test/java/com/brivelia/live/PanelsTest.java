@@ -3,6 +3,7 @@ package com.brivelia.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
@@ -98,6 +99,13 @@ public class PanelsTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         LiveHost.idle(600);
         assertEquals(3600000 - 10000, m.getPosition(), 300);
+
+        // One press alone seeks too.
+        LiveHost.idle(1000);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        int target = bar.getProgress();
+        LiveHost.idle(600);
+        assertEquals(target, m.getPosition(), 1000);
     }
 
     @Test
@@ -135,6 +143,21 @@ public class PanelsTest {
         LiveHost.idle(1100);
         assertEquals(live(0), playing());
         assertEquals(LiveSettingController.FLAG_LIVE, m.mPlayerFlag);
+
+        // One press alone jumps too; OK during a drag jumps at once, and the bar then follows
+        // the lag again (here after a pause).
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        LiveHost.idle(1100);
+        assertEquals(LiveSettingController.FLAG_TIMESHIFT, m.mPlayerFlag);
+        SeekBar bar = (SeekBar) ts.findViewById(R.id.seekView_time);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(3600000 - bar.getProgress(), m.getShiftPosition());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Thread.sleep(1100);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(3600000 - m.getShiftPosition(), bar.getProgress());
 
         // A pause longer than the shift window resumes at live with a toast.
         int window = LiveControllerManager.shiftDuration;
@@ -233,6 +256,7 @@ public class PanelsTest {
         assertNotNull(((android.graphics.drawable.BitmapDrawable) ((ImageView) qq.findViewById(R.id.qq_qrcode)).getDrawable()).getBitmap());
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertFalse(m.isShowing());
+        assertNull("the recycled code does not stay in the view", ((ImageView) qq.findViewById(R.id.qq_qrcode)).getDrawable());
         assertEquals(live(0), playing());
 
         m.changeSetting(8, "按ok键扫码加入QQ群");

@@ -131,6 +131,11 @@ public class PopupsTest {
         assertTrue(popups.loadingPop.isShowing());
         LiveHost.idle(60);
         assertFalse(popups.loadingPop.isShowing());
+
+        // CM mode with the player not in a window: nothing shows and nothing throws
+        ComponentContext.isCM = true;
+        popups.initLoading(a, a.manager).showLoading(a, new View(a));
+        assertFalse(popups.loadingPopCM.isShowing());
     }
 
     @Test

@@ -231,11 +231,10 @@ public abstract class LiveSettingController extends ControllerManager implements
         SettingInfo contactSetting = new SettingInfo<>(8,
                 R.string.menu_controller_item_contact_set, R.drawable.ic_menu_fankui,
                 contactValues, contactValues.get(1));
-        // feedbackValues.get(1) needs at least two entries. The fallback list has three, but a
-        // server list with one entry would throw.
+        // The second entry is the default; a server list with one entry has only the first.
         SettingInfo feedbackSetting = new SettingInfo<>(11,
                 R.string.menu_controller_item_feedback_set, R.drawable.ic_xw_wtfk,
-                feedbackValues, feedbackValues.get(1));
+                feedbackValues, feedbackValues.get(Math.min(1, feedbackValues.size() - 1)));
         SettingInfo sourceSetting = new SettingInfo<>(4,
                 R.string.menu_controller_item_source_set, R.drawable.ic_menu_yuan,
                 sourceValues, Integer.valueOf(0));
@@ -361,6 +360,7 @@ public abstract class LiveSettingController extends ControllerManager implements
         // Only channels of type "频道" can be favourited. If the store update fails, only a log line
         // is written and both mChannel.isFavorite and the menu entry stay unchanged.
         if (mChannel != null && "频道".equals(mChannel.type)) {
+            final ChannelInfo channel = mChannel;
             if (mChannel.isPcChannel) {
                 // The PC-channel and parse-channel updates run on a worker thread. The menu entry
                 // is then updated through HttpTaskExecutor.post, while mChannel.isFavorite is
@@ -368,16 +368,16 @@ public abstract class LiveSettingController extends ControllerManager implements
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // mChannel is read again inside the runnable, so a channel switch before
-                        // it runs changes which channel is updated.
-                        if (SoManagerUtil.updatePcChannel(isFavorite, mChannel.channelId)) {
-                            mChannel.isFavorite = isFavorite;
+                        // The channel is the one shown at the call; after a switch the menu entry
+                        // belongs to another channel and stays.
+                        if (SoManagerUtil.updatePcChannel(isFavorite, channel.channelId)) {
+                            channel.isFavorite = isFavorite;
                             LogUtil.i("channelAdapter", "成功");
                             HttpTaskExecutor.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     SettingInfo favoriteSetting = mSettings.get(2);
-                                    if (null != favoriteSetting) {
+                                    if (null != favoriteSetting && channel == mChannel) {
                                         favoriteSetting.setSetting(Boolean.valueOf(isFavorite));
                                     }
                                 }
@@ -392,14 +392,14 @@ public abstract class LiveSettingController extends ControllerManager implements
                     @Override
                     public void run() {
 
-                        if (ChannelParser.updateFavorite(isFavorite, mChannel.channelId)) {
-                            mChannel.isFavorite = isFavorite;
+                        if (ChannelParser.updateFavorite(isFavorite, channel.channelId)) {
+                            channel.isFavorite = isFavorite;
                             LogUtil.i("channelAdapter", "成功");
                             HttpTaskExecutor.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     SettingInfo favoriteSetting = mSettings.get(2);
-                                    if (null != favoriteSetting) {
+                                    if (null != favoriteSetting && channel == mChannel) {
                                         favoriteSetting.setSetting(Boolean.valueOf(isFavorite));
                                     }
                                 }

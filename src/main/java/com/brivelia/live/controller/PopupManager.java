@@ -327,7 +327,8 @@ public class PopupManager {
 	
 	public void showLoading(Context context, View anchor) {
 		if(ComponentContext.isCM) {
-			if(loadingPopCM!=null && !loadingPopCM.isShowing()) {
+			if(loadingPopCM!=null && !loadingPopCM.isShowing()
+					&& anchor != null && anchor.getWindowToken() != null) {
 				loadingPopCM.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 			}
 		}else {

@@ -301,6 +301,10 @@ public class TimeShiftCMController extends Controller {
                         LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
                         draggingPosition = -1;
                         shiftPlaying = false;
+                        // Ends the drag as the debounced jump would, so the bar follows playback.
+                        seekStartPosition = -1;
+                        seekStep = 1;
+                        dragging = false;
                     } else {
                         final boolean shiftPlaying = control.isShiftPlaying();
                         LogUtil.i(TAG, "keyEvent--shiftPlaying-->shiftPlaying = " + shiftPlaying);
@@ -414,20 +418,19 @@ public class TimeShiftCMController extends Controller {
                 if (!fromUser) {
                     return;
                 }
-                // The first user change only marks the drag start; later changes schedule the
-                // jump.
+                // The first user change marks the drag start; every change, the first too,
+                // schedules the jump.
                 if (seekStartPosition == -1) {
                     seekStartPosition = progress;
                     dragging = true;
-                } else {
-                    if (control != null) {
-                        // Converts progress back to lag. Each change replaces the pending message,
-                        // so the jump happens 1 s after the last change.
-                        draggingPosition = control.getShiftDuration() - progress;
-                        handler.removeMessages(MSG_SHIFT_PLAY);
-                        LogUtil.i(TAG, "onSeekChanged-->mDraggingPosition = " + draggingPosition);
-                        handler.sendMessageDelayed(handler.obtainMessage(MSG_SHIFT_PLAY, draggingPosition, 0), 1000);
-                    }
+                }
+                if (control != null) {
+                    // Converts progress back to lag. Each change replaces the pending message,
+                    // so the jump happens 1 s after the last change.
+                    draggingPosition = control.getShiftDuration() - progress;
+                    handler.removeMessages(MSG_SHIFT_PLAY);
+                    LogUtil.i(TAG, "onSeekChanged-->mDraggingPosition = " + draggingPosition);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_SHIFT_PLAY, draggingPosition, 0), 1000);
                 }
                 // The key step grows with each change, capped at 10, so increments run 40000,
                 // 60000 and on up to 200000 per press.

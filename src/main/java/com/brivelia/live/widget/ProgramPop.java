@@ -226,9 +226,9 @@ public class ProgramPop extends PopupWindow {
                                     if(new_height>120)
                                         new_height=120;
                                     // The cast requires the ad view's parent to be a FrameLayout.
-                                    // The new params reach the view only through the posted
-                                    // runnable on mHandler.
-                                    final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mProgramAD.getLayoutParams();
+                                    // The new params are a copy, so they reach the view only
+                                    // through the posted runnable on mHandler.
+                                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) mProgramAD.getLayoutParams());
                                     params.width = ScreenParameter.getFitWidth(mContext, new_width);
                                     params.height = ScreenParameter.getFitHeight(mContext, new_height);
                                     params.leftMargin = ScreenParameter.getFitSize(mContext,754);
@@ -253,8 +253,10 @@ public class ProgramPop extends PopupWindow {
             }
             try {
                 super.showAtLocation(parent, gravity, x, y);
-            }catch (Exception e){}
-            sendMsg();
+                sendMsg();
+            }catch (Exception e){
+                isShow = false;
+            }
         } else {
             Log.d(TAG, "还没有设置消息类型和内容");
         }

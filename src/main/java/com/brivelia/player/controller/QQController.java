@@ -35,7 +35,7 @@ public class QQController extends  Controller {
     private android.widget.ImageView loadingImage;
     private AnimationDrawable runAnimation;
     private Bitmap qrBitmap;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     @NotNull
     @Override
@@ -70,7 +70,7 @@ public class QQController extends  Controller {
                     event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN ||
                     event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
                     event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER ||
-                    event.getKeyCode() == KeyEvent.KEYCODE_CTRL_RIGHT ||
+                    event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ||
                     event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ||
                     event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 getControllerManager().hide();
@@ -95,11 +95,16 @@ public class QQController extends  Controller {
             @Override
             public void run() {
                 final String url = ChannelParser.getQrUrl();
-                // running is checked only once, right after the URL returns and before the post.
+                // running is checked right after the URL returns and again on the main thread, so
+                // a hide meanwhile drops the result.
                 if(running)
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(!running)
+                            return;
+                        if(qrBitmap != null)
+                            qrBitmap.recycle();
                         qrBitmap = QrCodeUtil.createBitmap(390, 391, url, context);
                         qrImage.setImageBitmap(qrBitmap);
                         qrImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -150,6 +155,7 @@ public class QQController extends  Controller {
         // The bitmap is recycled once and the field is cleared, so a later hide does not recycle
         // it again.
         if(qrBitmap != null && !qrBitmap.isRecycled()){
+            qrImage.setImageDrawable(null);
             qrBitmap.recycle();
             qrBitmap = null;
         }

@@ -100,20 +100,19 @@ public class SeekCMController extends Controller {
                 if(!fromUser)
                     return;
 
-                // The first user change only records the start and sets seeking. Each later change
-                // cancels all pending work, including the sync loop, and schedules the seek 500 ms
-                // ahead.
+                // The first user change records the start and sets seeking. Each change, the first
+                // too, cancels all pending work, including the sync loop, and schedules the seek
+                // 500 ms ahead.
                 if(pressedProgress == -1) {
                     pressedProgress = (int) progress;
                     seeking = true;
-                }else {
+                }
 
-                    if (player != null) {
-                        seekPosition = progress;
-                        seekFromPosition = pressedProgress;
-                        handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(seekRunnable, 500);
-                    }
+                if (player != null) {
+                    seekPosition = progress;
+                    seekFromPosition = pressedProgress;
+                    handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(seekRunnable, 500);
                 }
 
                 // Post-increment: the step grows by one per change until it reaches 10, then stays

@@ -48,6 +48,8 @@ public class VideoOverlay {
             remove(item);
         }
 
+        // Removed first, so repeated shows keep one registration.
+        videoView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         videoView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
     }
