@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveAppTest {
@@ -66,6 +69,19 @@ public class LiveAppTest {
         a.sendBroadcast(new Intent("com.brivelia.action.KILL_PROCESS"));
         LiveHost.idle(0);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theKillReceiverTakesNoBroadcastsFromOtherApps() throws Exception {
+        Robolectric.buildActivity(LiveActivity.class).setup();
+        int kill = 0;
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("com.brivelia.action.KILL_PROCESS")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+                kill++;
+            }
+        }
+        assertEquals(1, kill);
     }
 
     @Test

@@ -61,12 +61,17 @@ public abstract class BaseActivity extends VoiceHandleActivity {
 		super.onCreate(savedInstanceState);
 		Blur.sCurrentActivity = new WeakReference<>(this);
 		// Registered once per instance and unregistered in onDestroy. A
-		// com.brivelia.action.KILL_PROCESS broadcast finishes every live activity built on this class.
+		// com.brivelia.action.KILL_PROCESS broadcast from this app (the receiver is not exported; before
+		// API 33, a signature permission does that) finishes every live activity built on this class.
 		if (killReceiver == null) {
 			killReceiver = new KillProcessBroadcast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.brivelia.action.KILL_PROCESS");
-			registerReceiver(killReceiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(killReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(killReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			}
 		}
 	}
 
@@ -103,8 +108,8 @@ public abstract class BaseActivity extends VoiceHandleActivity {
 
 	@Override
 	public void finish() {
-		// Clears the shared reference set in onCreate, whatever activity it currently points to.
-		if (Blur.sCurrentActivity != null) {
+		// Clears the shared reference set in onCreate, only while it still points to this activity.
+		if (Blur.sCurrentActivity != null && Blur.sCurrentActivity.get() == this) {
 			Blur.sCurrentActivity.clear();
 			Blur.sCurrentActivity = null;
 		}
