@@ -22,11 +22,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivelia.common.module.NonNullArrayAdapter;
+import com.brivelia.common.status.LoadStage;
+import com.brivelia.common.status.StatusOverlay;
 import com.brivelia.dev.common.animation.AtanInterpolator;
 import com.brivelia.dev.common.prefs.CityCodeStore;
 import com.brivelia.dev.common.prefs.SharedPrefs;
 import com.brivelia.dev.common.util.ChineseCalendar;
 import com.brivelia.dev.common.util.ScreenParameter;
+import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.ConstraintsShadow;
 import com.brivelia.dev.common.widget.DateView;
 import com.brivelia.dev.common.widget.JumpMusicView;
@@ -158,6 +161,21 @@ public class WidgetsTest {
         assertEquals(new RectF(50, 80, 60, 100), first.rects.get(2));
         assertEquals(0f, min, 0f);
         assertEquals(80f, max, 0f);
+    }
+
+    @Test
+    public void statusOverlayShowsTheLoadStagesOverTheContent() {
+        Activity old = example();
+        StatusOverlay.getInstance().show((ViewGroup) old.getWindow().getDecorView());
+        Utils.clearViewData(old.getWindow().getDecorView()); // as a BaseActivity's onDestroy does
+        Activity a = example();
+        StatusOverlay.getInstance().show((ViewGroup) a.getWindow().getDecorView());
+        LoadStage.PLAY_PARSE.fail("timeout");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        String text = ((TextView) content.getChildAt(1)).getText().toString();
+        assertTrue(text, text.contains("解析地址:404  error Info : timeout"));
     }
 
     @Test

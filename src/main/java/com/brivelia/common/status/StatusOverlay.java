@@ -15,7 +15,7 @@ public class StatusOverlay {
     private Handler handler;
     TextView overlayView;
     /**
-     * While false, show, refreshText and LoadStage.fail/progress all do nothing.
+     * Set by show. While false, refreshText and LoadStage.fail/progress do nothing.
      */
     private boolean visible = false;
 
@@ -49,18 +49,18 @@ public class StatusOverlay {
     }
 
     public void show(ViewGroup layout) {
-        if (!visible) {
-            return;
-        }
+        visible = true;
         // The layout must hold a FrameLayout with id android.R.id.content, or this cast fails.
         FrameLayout flayout = (FrameLayout) layout.findViewById(android.R.id.content);
         if (overlayView == null) {
             createView(layout);
         } else {
             // A reused view is detached from its old parent first, because addView throws if the
-            // child already has one.
+            // child already has one. It has none once the old screen's views were cleared.
             ViewGroup parent = (ViewGroup) overlayView.getParent();
-            parent.removeView(overlayView);
+            if (parent != null) {
+                parent.removeView(overlayView);
+            }
         }
         flayout.addView(overlayView);
         handler.sendEmptyMessage(0);
