@@ -75,7 +75,7 @@ public class DateView extends TextView {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)) {
                 onDateChange();
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                 // TIME_TICK arrives every minute; the text is only rebuilt when server time reads

@@ -44,6 +44,7 @@ public class JumpMusicView extends View {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JumpMusicView);
         rColor = a.getColor(R.styleable.JumpMusicView_jump_color, 0xfffffc00);
+        a.recycle();
         attrs.getAttributeNameResource(R.attr.jump_color);
         init();
     }
