@@ -309,6 +309,7 @@ public class PopFrameLayout extends FrameLayout {
             setViewVisibility(flayoutMovieCountdownRoot, View.VISIBLE);
             setViewVisibility(movieIcon, View.VISIBLE);
             setViewVisibility(llayoutMovieHintRoot, View.VISIBLE);
+            setViewVisibility(llayoutMovieAppDescRoot, View.VISIBLE);
             fillMovieView(rootLayout);
         }
     }
@@ -635,6 +636,11 @@ public class PopFrameLayout extends FrameLayout {
         this.adData = adData;
         if (null != adData) {
             this.countdown = adData.showTime;
+            // The old popup is closed first, since an ad that shows nothing leaves no countdown to
+            // close it.
+            if (null != popupWindow && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             showAdByType(rootLayout);
         }
         LogUtil.i("PopFrameLayout", "popupmsg-->time = " + ((null == adData) ? "0" : adData.showTime));
