@@ -18,6 +18,7 @@ import com.zalranex.tv.utils.*;
 import com.zalranex.tvs.entity.AdEntity;
 import com.zalranex.tvs.entity.AdResponseEntity;
 import com.zalranex.tvs.http.*;
+import com.zalranex.tvs.utils.http.TvBlackAdWebHandler;
 
 import java.io.File;
 import java.net.URL;
@@ -60,6 +61,14 @@ public class TvSdkTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return got[0];
+    }
+
+    /** The plain JSON of a request body, decoded as the ad service does. */
+    public static JSONObject plain(String body) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede").generateSecret(
+                new javax.crypto.spec.DESedeKeySpec(TvBlackAdWebHandler.des3Key.getBytes("UTF-8"))));
+        return new JSONObject(new String(c.doFinal(Base64.getDecoder().decode(body)), "UTF-8"));
     }
 
     /** The reports the service took for a place id, once all reports sent before are through. */
@@ -174,7 +183,7 @@ public class TvSdkTest {
         ShadowLog.clear();
         String body = AdUtil.createReques(1, AdUtil.buildFilmParam(film), activity, "key1", 2, "pb", 0, 300, "ch1");
         assertNotNull(body);
-        JSONObject req = new JSONObject(ShadowLog.getLogsForTag("AdUtil").get(1).msg);
+        JSONObject req = plain(body);
         JSONObject f = req.getJSONObject("film");
         assertEquals("Film A", f.getString("name"));
         assertEquals(12, f.getInt("click"));
@@ -187,6 +196,13 @@ public class TvSdkTest {
         assertEquals(screenW, ad.getInt("w"));
         assertEquals(300, ad.getInt("h"));
         assertEquals(-1, ad.getInt("little_game_type"));
+    }
+
+    @Test
+    public void adRequestWritesNoDeviceIdsToTheLog() throws Exception {
+        ShadowLog.clear();
+        assertTrue(plain(AdUtil.createReques(0, null, activity, "key1", 2, "pb", 0, 0, "ch1")).toString().contains("\"mac\""));
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("\"mac\""));
     }
 
     @Test

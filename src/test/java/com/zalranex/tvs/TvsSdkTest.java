@@ -1,5 +1,6 @@
 package com.zalranex.tvs;
 
+import static com.zalranex.tv.TvSdkTest.plain;
 import static com.zalranex.tv.TvSdkTest.requestAd;
 import static com.zalranex.tv.TvSdkTest.tracked;
 import static org.junit.Assert.*;
@@ -55,7 +56,7 @@ public class TvsSdkTest {
     public void createRequesBuildsTheRequestTheServiceAnswers() throws Exception {
         ShadowLog.clear();
         String body = AdUtil.createReques(2, new JSONObject("{name:'n'}"), activity, "key2", 9, "pn", 640, 0, "ch2");
-        JSONObject req = new JSONObject(ShadowLog.getLogsForTag("加密前").get(0).msg);
+        JSONObject req = plain(body);
         assertEquals("androidSplash2.3.4.0", req.getString("sdk_version"));
         assertEquals("n", req.getJSONObject("film").getString("name"));
         assertEquals(640, req.getJSONObject("ad").getInt("w"));
@@ -67,6 +68,13 @@ public class TvsSdkTest {
         assertNull(none.ads);
         none.init(new JSONObject(requestAd(new TvbHttpManager(), "not encoded")), 0, 0);
         assertEquals(-1, none.code);
+    }
+
+    @Test
+    public void adRequestWritesNoDeviceIdsToTheLog() throws Exception {
+        ShadowLog.clear();
+        assertTrue(plain(AdUtil.createReques(0, null, activity, "key2", 0, "ps1", 0, 0, "ch2")).toString().contains("\"mac\""));
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("\"mac\""));
     }
 
     @Test

@@ -168,10 +168,9 @@ public class AdUtil {
 		JsonUtil.put("device", createDevice(4, activity), param);
 		JsonUtil.put("app", createApp(appKey, channel), param);
 		JsonUtil.put("ad", createAD(adtype, placeId, w, h, little_game_type), param);
-		// The plain JSON is logged before it is encoded, and the encoded form is logged after.
+		// Only the encoded form is logged: the plain JSON holds the device identifiers.
 		String paramStr = param.toString();
 		TvbLog.e("AdUtil", "加密前");
-		TvbLog.e("AdUtil", paramStr);
 		// only non-empty requests are encrypted
 		if (paramStr != null && (!"".equals(paramStr)) && (!"{}".equals(paramStr))) {
 			paramStr = TvBlackAdWebHandler.des3Encode(paramStr);

@@ -144,7 +144,6 @@ public class AdUtil {
         JsonUtil.put("app", createApp(appKey, channel), request);
         JsonUtil.put("ad", createAD(type, placeId, width, height,littleGameType), request);
         String reString = request.toString();
-        Log.e("加密前", reString);
         // Only a non-empty object string is passed to des3Encode. Otherwise the string is returned
         // unencoded.
         if (reString != null && !"".equals(reString) && !"{}".equals(reString)) {
