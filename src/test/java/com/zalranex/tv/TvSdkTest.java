@@ -290,6 +290,12 @@ public class TvSdkTest {
     }
 
     @Test
+    public void x5WebViewNeverAllowsMixedContent() {
+        WebView sys = (WebView) new X5WebView(activity, null).getView();
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, sys.getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void loadDexCopiesAndLoadsPluginFilesWhenThereAreAny() throws Exception {
         TvbLoadDex.copyAllAssetsApk(activity);
         File dir = activity.getDir(TvbLoadDex.APK_DIR, Context.MODE_PRIVATE);

@@ -136,7 +136,7 @@ public class X5WebView extends WebView {
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		webSetting.setCacheMode(2); // no cache
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSetting.setMixedContentMode(0); // always allow mixed content
+			webSetting.setMixedContentMode(1); // never allow mixed content
 		}
 
 	}
