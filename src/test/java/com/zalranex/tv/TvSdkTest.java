@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,8 +24,11 @@ import com.zalranex.tvs.utils.http.TvBlackAdWebHandler;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -307,5 +312,27 @@ public class TvSdkTest {
         TvbLoadDex.loadDex(activity);
         assertEquals("Main", ShadowLog.getLogsForTag(TvbLoadDex.class.getName()).get(0).msg);
         assertTrue(new File(dir, "opt_dex").isDirectory());
+    }
+
+    @Test
+    public void copyAllAssetsApkGoesOnPastAnUnchangedAsset() throws Exception {
+        File apk = new File(activity.getCacheDir(), "assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(apk))) {
+            for (String name : new String[]{"a.dex", "b.dex"}) {
+                zip.putNextEntry(new ZipEntry("assets/" + name));
+                zip.write(name.getBytes());
+            }
+        }
+        AssetManager assets = AssetManager.class.newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        File dir = activity.getDir(TvbLoadDex.APK_DIR, Context.MODE_PRIVATE);
+        Files.write(new File(dir, "a.dex").toPath(), "a.dex".getBytes());
+        TvbLoadDex.copyAllAssetsApk(new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        assertEquals("b.dex", new String(Files.readAllBytes(new File(dir, "b.dex").toPath())));
     }
 }

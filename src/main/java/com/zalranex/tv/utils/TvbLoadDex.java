@@ -252,7 +252,7 @@ public class TvbLoadDex {
 						Log.e(TAG, s + " copy over");
 					} else {
 						Log.e(TAG, s + "  no change");
-						return;
+						open.close();
 					}
 				} else {
 					Log.e(TAG, s);
