@@ -163,6 +163,18 @@ public class TvsSdkTest {
         view.setData(url);
         view.start();
         assertFalse(view.isPlaying());
+        createSurfaces(view);
+        view.setText("5s");
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.isPlaying());
+        assertEquals(List.of("play", "prepared 30000"), seen);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals("completion", seen.get(2));
+        view.release();
+        assertEquals(0, view.getChildCount());
+    }
+
+    private static void createSurfaces(VideoPlayerView view) {
         for (int i = 0; i < view.getChildCount(); i++) {
             ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract((SurfaceView) view.getChildAt(i))).getFakeSurfaceHolder();
             // Robolectric's holder has no surface frame; a device's has the surface's size.
@@ -173,14 +185,40 @@ public class TvsSdkTest {
                 cb.surfaceChanged(holder, 0, 300, 200);
             }
         }
-        view.setText("5s");
+    }
+
+    @Test
+    public void videoPlayerViewSwitchesSourcesAndStartsOnlyAPreparedPlayer() {
+        // As on a device, a call in a wrong state fails rather than being let through.
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        String a = TvbHttpManager.baseUrl + "/tvb/video/a.mp4", b = TvbHttpManager.baseUrl + "/tvb/video/b.mp4", bad = "http://h/bad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new java.io.IOException("unreachable"));
+        final List<String> seen = new ArrayList<>();
+        VideoPlayerView view = new VideoPlayerView(activity, new VideoPlayerView.VideoListener() {
+            public void onVideoLoseFocus() { }
+            public void onVideoError(int err) { seen.add("error"); }
+            public void onVideoGetFocus() { }
+            public void onVideoCompletion() { }
+            public void play() { seen.add("play"); }
+            public void onVideoPrepared(int w, int h, int duration) { seen.add("prepared " + duration); }
+        });
+        activity.setContentView(view);
+        createSurfaces(view);
+        view.setData(a);
         ShadowLooper.idleMainLooper();
-        assertTrue(view.isPlaying());
-        assertEquals(List.of("play", "prepared 30000"), seen);
-        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
-        assertEquals("completion", seen.get(2));
-        view.release();
-        assertEquals(0, view.getChildCount());
+        view.seturi(b);
+        ShadowLooper.idleMainLooper();
+        view.setData(a);
+        ShadowLooper.idleMainLooper();
+        view.start();
+        view.stop();
+        view.start();
+        view.setSynchroData(bad);
+        view.start();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("prepared 10000", "prepared 20000", "prepared 10000", "play"), seen);
     }
 
     @Test

@@ -247,9 +247,9 @@ public class VideoPlayerView extends FrameLayout {
     public void setSynchroData(String mediaUri) {
         if (null != player) {
             try {
-                // prepare() blocks until ready, so the flag is set directly rather than waiting
-                // for the async path.
-                isVideoPrepared = true;
+                // prepare() blocks until ready, so the flag is set once it returns rather than
+                // waiting for the async path; a failed prepare leaves it false.
+                isVideoPrepared = false;
                 if (player.isPlaying()) {
                     player.stop();
 
@@ -258,6 +258,7 @@ public class VideoPlayerView extends FrameLayout {
                 player.reset();
                 player.setDataSource(mediaUri);
                 player.prepare();
+                isVideoPrepared = true;
 
             } catch (IllegalArgumentException e) {
 
@@ -290,6 +291,7 @@ public class VideoPlayerView extends FrameLayout {
 
                 }
                 // Failures are only printed; no listener callback is made here.
+                player.reset();
                 player.setDataSource(localeUrl);
                 player.prepareAsync();
 
@@ -318,6 +320,7 @@ public class VideoPlayerView extends FrameLayout {
                     player.stop();
 
                 }
+                player.reset();
                 player.setDataSource(context, Uri.parse(url));
                 player.prepareAsync();
 
@@ -368,6 +371,7 @@ public class VideoPlayerView extends FrameLayout {
         if (null != player) {
             if (player.isPlaying()) {
                 player.stop();
+                isVideoPrepared = false;
             }
         }
     }
@@ -575,6 +579,7 @@ public class VideoPlayerView extends FrameLayout {
             return;
         }
         player.start();
+        isStart = false;
         if (listener != null) {
             listener.play();
         }
@@ -601,6 +606,9 @@ public class VideoPlayerView extends FrameLayout {
         // Overlay is spacing+45dp wide and 200dp high, pinned to the top right corner.
         LayoutParams fLp2 = new LayoutParams(this.spacing + WindowSizeUtils.dip2px(context, 45), WindowSizeUtils.dip2px(context, 200), Gravity.RIGHT | Gravity.TOP);
 
+        if (null != txtView) {
+            removeView(txtView);
+        }
         txtView = new SurfaceView(context);
         // The overlay sits above the video surface. Its transparent format lets only drawn pixels
         // cover the video.
