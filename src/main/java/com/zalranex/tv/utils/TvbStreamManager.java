@@ -27,6 +27,7 @@ public class TvbStreamManager {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			List<String> values = conn.getHeaderFields().get("Content-Type");
+			conn.disconnect();
 			if ((values != null) && (values.contains("image/gif"))) {
 				return true;
 			}
@@ -57,6 +58,10 @@ public class TvbStreamManager {
 			return buffer;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				in.close();
+			} catch (Exception e1) {
+			}
 			return null;
 		}
 

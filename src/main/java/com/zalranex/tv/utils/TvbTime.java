@@ -6,7 +6,7 @@ public class TvbTime implements Runnable {
 	private int interval;
 	Activity activity;
 	Listener listen;
-	boolean isCycle = true;// 是否循环
+	volatile boolean isCycle = true;// 是否循环
 
 	public TvbTime(Activity activity, int interval, Listener listen) {
 		// Seconds to milliseconds, e.g. 5 becomes 5000.

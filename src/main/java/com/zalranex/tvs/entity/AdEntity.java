@@ -497,11 +497,12 @@ public class AdEntity {
     }
 
     /**
-     * Video ads only. show is set even when no start trackers exist, so later calls do nothing and
-     * clickReport becomes allowed.
+     * Video ads only. The first call reports the start trackers, later calls (a resumed play) the
+     * re-display trackers. show is set even when no start trackers exist, so clickReport becomes
+     * allowed.
      */
     public synchronized void playReport(TvbHttpManager manager) {
-        if (adType == 3 && (!show)) {
+        if (adType == 3) {
             Log.e(TAG, "播放上报");
             String[] show_links;
             if (show) {
