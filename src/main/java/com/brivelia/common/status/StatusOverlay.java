@@ -63,6 +63,8 @@ public class StatusOverlay {
             }
         }
         flayout.addView(overlayView);
+        // One refresh loop, however often show is called.
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
     }
 
