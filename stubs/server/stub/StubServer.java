@@ -83,13 +83,18 @@ public class StubServer {
      * tvb_ads.txt for the request's ad type, with {base} and {place_id} filled in; code 101 (no fill)
      * for a type without a line, -1 when the body does not decode.
      */
+    /** The plain JSON of AdUtil.createReques's 3DES+Base64 text. */
+    public static String tvbDecode(String body) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
+                .generateSecret(new javax.crypto.spec.DESedeKeySpec(TVB_DES3_KEY.getBytes(StandardCharsets.UTF_8))));
+        return new String(c.doFinal(java.util.Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
+    }
+
     private static void tvbAd(HttpExchange ex) throws IOException {
         String req;
         try {
-            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
-                    .generateSecret(new javax.crypto.spec.DESedeKeySpec(TVB_DES3_KEY.getBytes(StandardCharsets.UTF_8))));
-            req = new String(c.doFinal(java.util.Base64.getDecoder().decode(body(ex).trim())), StandardCharsets.UTF_8);
+            req = tvbDecode(body(ex));
         } catch (Exception e) {
             send(ex, 200, "application/json", "{\"code\":-1,\"message\":\"decrypt failed\"}");
             return;

@@ -20,7 +20,6 @@ import com.zalranex.tv.utils.*;
 import com.zalranex.tvs.entity.AdEntity;
 import com.zalranex.tvs.entity.AdResponseEntity;
 import com.zalranex.tvs.http.*;
-import com.zalranex.tvs.utils.http.TvBlackAdWebHandler;
 
 import java.io.File;
 import java.net.URL;
@@ -70,10 +69,7 @@ public class TvSdkTest {
 
     /** The plain JSON of a request body, decoded as the ad service does. */
     public static JSONObject plain(String body) throws Exception {
-        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede").generateSecret(
-                new javax.crypto.spec.DESedeKeySpec(TvBlackAdWebHandler.des3Key.getBytes("UTF-8"))));
-        return new JSONObject(new String(c.doFinal(Base64.getDecoder().decode(body)), "UTF-8"));
+        return new JSONObject(StubServer.tvbDecode(body));
     }
 
     /** The reports the service took for a place id, once all reports sent before are through. */
