@@ -1,6 +1,6 @@
 package com.ixraren.ottplayer.ad.entity;
 
-import com.ixraren.ottplayer.ad.e;
+import com.ixraren.ottplayer.ad.AdMonitor;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class VastAdInfo implements Serializable {
     public boolean isOral;
 
     public List impressions = new ArrayList<>();
-    public e monitor = new e();
+    public AdMonitor monitor = new AdMonitor();
     public int storage;
     public ArrayList macros;
 

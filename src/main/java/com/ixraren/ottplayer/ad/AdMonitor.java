@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Monitor state of one VastAdInfo; serialized along with the ad.
  */
-public class e implements Serializable {
+public class AdMonitor implements Serializable {
     private static final long serialVersionUID = 1L;
 
 }
