@@ -31,14 +31,14 @@ public class TradToSimpMapping {
             char[] buf = new char[BUFFER_SIZE];
             // A read may return fewer chars than the file holds, so reads go on until the file ends
             // or BUFFER_SIZE (65,536 chars) is full. charMap is sized to exactly the count read.
-            int bytesRead = br.read(buf);
-            for (int n; bytesRead > 0 && bytesRead < BUFFER_SIZE
-                    && (n = br.read(buf, bytesRead, BUFFER_SIZE - bytesRead)) > 0; ) {
-                bytesRead += n;
+            int charsRead = br.read(buf);
+            for (int n; charsRead > 0 && charsRead < BUFFER_SIZE
+                    && (n = br.read(buf, charsRead, BUFFER_SIZE - charsRead)) > 0; ) {
+                charsRead += n;
             }
             br.close();
-            charMap = new char[bytesRead];
-            System.arraycopy(buf, 0, charMap, 0, bytesRead);
+            charMap = new char[charsRead];
+            System.arraycopy(buf, 0, charMap, 0, charsRead);
         } catch (Exception e) {
         	if (logger.isErrorEnabled()) {
         		logger.error("An error has occurred when initializing TC to SC character mapping table: " 
