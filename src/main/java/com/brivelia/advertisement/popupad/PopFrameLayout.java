@@ -171,31 +171,31 @@ public class PopFrameLayout extends FrameLayout {
         // A ViewStub can be inflated only once, because inflating removes it from the layout. The
         // flag is set even when the stub is not found, so inflation is never retried.
         if (!appInflated) {
-            ViewStub movieStub = (ViewStub) popupView
+            ViewStub appStub = (ViewStub) popupView
                     .findViewById(R.id.viewstub_popupad_app);
-            if (null != movieStub) {
-                View movieView = movieStub.inflate();
-                appIcon = (com.brivelia.autofitviews.ImageView) movieView
+            if (null != appStub) {
+                View appView = appStub.inflate();
+                appIcon = (com.brivelia.autofitviews.ImageView) appView
                         .findViewById(R.id.img_popup_app_icon);
-                txtAppName = (com.brivelia.autofitviews.TextView) movieView
+                txtAppName = (com.brivelia.autofitviews.TextView) appView
                         .findViewById(R.id.txt_popup_app_name);
-                rlayoutAppRatingRoot = (RelativeLayout) movieView.findViewById(R.id.rlayout_popup_apprbroot);
-                txtAppSize = (com.brivelia.autofitviews.TextView) movieView
+                rlayoutAppRatingRoot = (RelativeLayout) appView.findViewById(R.id.rlayout_popup_apprbroot);
+                txtAppSize = (com.brivelia.autofitviews.TextView) appView
                         .findViewById(R.id.txt_popup_app_size);
-                txtAppDownloads = (com.brivelia.autofitviews.TextView) movieView
+                txtAppDownloads = (com.brivelia.autofitviews.TextView) appView
                         .findViewById(R.id.txt_popup_app_downloads);
 
-                txtAppHint = (com.brivelia.autofitviews.TextView) movieView
+                txtAppHint = (com.brivelia.autofitviews.TextView) appView
                         .findViewById(R.id.txt_popup_app_hint);
-                txtAppCountdown = (com.brivelia.autofitviews.TextView) movieView
+                txtAppCountdown = (com.brivelia.autofitviews.TextView) appView
                         .findViewById(R.id.txt_popup_app_countdown);
-                flayoutAppCountdownRoot = (FrameLayout) movieView.findViewById(R.id.flayout_popup_countdownroot);
+                flayoutAppCountdownRoot = (FrameLayout) appView.findViewById(R.id.flayout_popup_countdownroot);
                 // The app and movie layouts use the same progress bar id. Each lookup searches
                 // only its own inflated subtree, so the two fields hold different views.
-                rpbAppDownload = (RoundProgressBar) movieView.findViewById(R.id.rpb_popup_download_pb);
+                rpbAppDownload = (RoundProgressBar) appView.findViewById(R.id.rpb_popup_download_pb);
 
-                llayoutAppDescRoot = (LinearLayout) movieView.findViewById(R.id.llyout_popup_app_descroot);
-                llayoutAppHintRoot = (LinearLayout) movieView.findViewById(R.id.llayout_popup_app_hintroot);
+                llayoutAppDescRoot = (LinearLayout) appView.findViewById(R.id.llyout_popup_app_descroot);
+                llayoutAppHintRoot = (LinearLayout) appView.findViewById(R.id.llayout_popup_app_hintroot);
 
                 android.widget.RelativeLayout.LayoutParams llyParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // The rating bar passed to the constructor is moved into this layout. It must not
@@ -357,9 +357,9 @@ public class PopFrameLayout extends FrameLayout {
         }
 
         if (!shopInflated) {
-            ViewStub movieStub = (ViewStub) popupView.findViewById(R.id.viewstub_popupad_shop);
-            if (null != movieStub) {
-                View shopAdView = movieStub.inflate();
+            ViewStub shopStub = (ViewStub) popupView.findViewById(R.id.viewstub_popupad_shop);
+            if (null != shopStub) {
+                View shopAdView = shopStub.inflate();
                 shopIcon = (com.brivelia.autofitviews.ImageView) shopAdView.findViewById(R.id.img_popup_shop_icon);
             }
             shopInflated = true;
