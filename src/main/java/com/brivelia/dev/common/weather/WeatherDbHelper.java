@@ -131,7 +131,7 @@ public class WeatherDbHelper{
     /**
      * Can be called even when opening failed.
      */
-    public void close2() {
+    public void close() {
         if (database != null) {
             database.close();
         }

@@ -88,7 +88,7 @@ public class WeatherTask implements BackgroundTask {
             e.printStackTrace();
         }finally {
             if(mWeatherHelper!=null){
-                mWeatherHelper.close2();
+                mWeatherHelper.close();
             }
         }
     }

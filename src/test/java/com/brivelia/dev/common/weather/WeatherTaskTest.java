@@ -131,6 +131,6 @@ public class WeatherTaskTest {
         assertEquals(Arrays.asList("北京", "上海", "江苏", "广东"), helper.getProvinces());
         assertEquals("101190401", helper.getCityCode("苏州"));
         assertEquals("", helper.getCityCode("火星"));
-        helper.close2();
+        helper.close();
     }
 }
