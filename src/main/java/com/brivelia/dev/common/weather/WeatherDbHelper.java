@@ -46,8 +46,8 @@ public class WeatherDbHelper{
      * Overwrites the database file with the asset in 1 KB chunks. Errors are only logged.
      */
     private void copyDatabase(Context mContext){
-        byte[] b = new byte[1024];
-        FileOutputStream baos = null;
+        byte[] buffer = new byte[1024];
+        FileOutputStream out = null;
         InputStream is = null;
         try {
             File dbFile = mContext.getDatabasePath("weather3_total.db");
@@ -57,18 +57,18 @@ public class WeatherDbHelper{
                 dbFile.createNewFile();
             }
 
-            baos = new FileOutputStream(dbFile);
+            out = new FileOutputStream(dbFile);
             is = mContext.getAssets().open("weather3_total.db");
             int len;
-            while ((len = is.read(b)) != -1) {
-                baos.write(b, 0, len);
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Utils.closeIO(baos);
+            Utils.closeIO(out);
             Utils.closeIO(is);
         }
     }
