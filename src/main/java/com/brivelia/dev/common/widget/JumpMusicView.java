@@ -29,7 +29,7 @@ public class JumpMusicView extends View {
     private boolean ascending1;
     private boolean ascending2;
     private boolean ascending3;
-    private float random;//每一级的高度;
+    private float levelHeight;//每一级的高度;
     private RectF rect1;
     private RectF rect2;
     private RectF rect3;
@@ -83,7 +83,7 @@ public class JumpMusicView extends View {
         mRect_w = mWidth / (2 * columnNum + 1);
         // Each level is 1/50 of the height. Example: height 100 gives 2 px per level, so level 0
         // is a full-height bar and level 40 starts at y 80.
-        random = mHeight / 50f;
+        levelHeight = mHeight / 50f;
         cornerRadius=getResources().getDimension(R.dimen.dp_5);
         // Starting levels are staggered so the three bars move out of phase. These values are
         // reset on every measure pass.
@@ -118,9 +118,9 @@ public class JumpMusicView extends View {
             }, 16L);
         }
 
-        rect1.set(mRect_w, mRect_t1 * random, mRect_w * 2, mHeight);
-        rect2.set(mRect_w * 3, mRect_t2 * random, mRect_w * 4, mHeight);
-        rect3.set(mRect_w * 5, mRect_t3 * random, mRect_w * 6, mHeight);
+        rect1.set(mRect_w, mRect_t1 * levelHeight, mRect_w * 2, mHeight);
+        rect2.set(mRect_w * 3, mRect_t2 * levelHeight, mRect_w * 4, mHeight);
+        rect3.set(mRect_w * 5, mRect_t3 * levelHeight, mRect_w * 6, mHeight);
         // Two passes over the same rects: an outline at alpha 100, then a fill at alpha 85.
         mPaint.setAlpha(100);
         mPaint.setStyle(Paint.Style.STROKE);
