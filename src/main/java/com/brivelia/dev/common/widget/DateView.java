@@ -99,12 +99,12 @@ public class DateView extends TextView {
 
         if (showChinaDate) {
             /** 干支纪年 */
-            String centuryZhitwelve = c.getGanzhiYear(ParseUtil.parseInt(getCurrentDate("yyyy", curDate)), ParseUtil.parseInt(getCurrentDate("MM", curDate)), ParseUtil.parseInt(getCurrentDate("dd", curDate)));
+            String ganzhiYear = c.getGanzhiYear(ParseUtil.parseInt(getCurrentDate("yyyy", curDate)), ParseUtil.parseInt(getCurrentDate("MM", curDate)), ParseUtil.parseInt(getCurrentDate("dd", curDate)));
             /** 农历日期 */
-            String mChineseCalendar = c.getLunarDate(ParseUtil.parseInt(getCurrentDate("yyyy", curDate)), ParseUtil.parseInt(getCurrentDate("MM", curDate)), ParseUtil.parseInt(getCurrentDate("dd", curDate)));
+            String lunarDate = c.getLunarDate(ParseUtil.parseInt(getCurrentDate("yyyy", curDate)), ParseUtil.parseInt(getCurrentDate("MM", curDate)), ParseUtil.parseInt(getCurrentDate("dd", curDate)));
             sb.append(getContext().getResources().getString(R.string.home_date_calendar_china));
-            sb.append(centuryZhitwelve);
-            sb.append(mChineseCalendar);
+            sb.append(ganzhiYear);
+            sb.append(lunarDate);
             sb.append("  ");
         }
         sb.append(getCurrentDate(getContext().getResources().getString(R.string.home_date_calendar_format), curDate));
