@@ -26,7 +26,7 @@ public class ByteArrayRequestBody extends RequestBody {
 
     @Override
     public long contentLength() {
-        return (long) this.length;
+        return this.length;
     }
 
     @Override
