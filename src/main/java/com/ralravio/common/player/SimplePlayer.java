@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.ralravio.base.player.BasePlayer;
-import com.ralravio.base.player.Player;
 import com.ralravio.base.player.PlayerEventListener;
 import com.ralravio.base.render.Render;
 import com.ralravio.base.render.RenderListener;
@@ -86,7 +85,7 @@ public class SimplePlayer extends BasePlayer implements
     @Override
     public void setRender(@Nullable Render render) {
         if (render != null) {
-            render.setIRenderListener((RenderListener) (new SurfaceListener()));
+            render.setIRenderListener(new SurfaceListener());
         } else {
             render = null;
         }
@@ -155,7 +154,7 @@ public class SimplePlayer extends BasePlayer implements
             Log.i("SimplePlayer", "--openVideo--");
             this.preparing = true;
             String videoPath = videoSource.getPath();
-            if (TextUtils.isEmpty((CharSequence) videoPath) || !this.surfaceCreated) {
+            if (TextUtils.isEmpty(videoPath) || !this.surfaceCreated) {
                 Log.e("SimplePlayer", "not ready for playback just yet");
                 Log.e("SimplePlayer", "path = " + videoPath + " , isSurfaceCreated = " + this.surfaceCreated + " , player = " + this.mediaPlayer + " ");
 
@@ -173,14 +172,14 @@ public class SimplePlayer extends BasePlayer implements
 
                 // All callbacks are registered before prepareAsync, so onPrepared or onError
                 // cannot fire unobserved.
-                mp.setOnPreparedListener((MediaPlayer.OnPreparedListener) this);
+                mp.setOnPreparedListener(this);
 
-                mp.setOnVideoSizeChangedListener((MediaPlayer.OnVideoSizeChangedListener) this);
-                mp.setOnCompletionListener((MediaPlayer.OnCompletionListener) this);
-                mp.setOnErrorListener((MediaPlayer.OnErrorListener) this);
-                mp.setOnInfoListener((MediaPlayer.OnInfoListener) this);
-                mp.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) this);
-                mp.setOnBufferingUpdateListener((MediaPlayer.OnBufferingUpdateListener) this);
+                mp.setOnVideoSizeChangedListener(this);
+                mp.setOnCompletionListener(this);
+                mp.setOnErrorListener(this);
+                mp.setOnInfoListener(this);
+                mp.setOnSeekCompleteListener(this);
+                mp.setOnBufferingUpdateListener(this);
 
                 final Render render = this.getRender();
 
@@ -225,7 +224,7 @@ public class SimplePlayer extends BasePlayer implements
                 this.prepared2 = false;
                 this.duration = -1L;
                 mp.release();
-                this.mediaPlayer = (MediaPlayer) null;
+                this.mediaPlayer = null;
             }
 
             return false;
@@ -271,7 +270,7 @@ public class SimplePlayer extends BasePlayer implements
         this.mediaPlayer = null;
         this.prepared2 = false;
         this.duration = -1L;
-        ThreadUtilsKt.runAsync((Function0) (new Function0() {
+        ThreadUtilsKt.runAsync(new Function0() {
             public final void run() {
                 if (mp != null) {
                     mp.release();
@@ -285,7 +284,7 @@ public class SimplePlayer extends BasePlayer implements
 
                 return Unit.INSTANCE;
             }
-        }));
+        });
     }
 
     @Override
@@ -294,7 +293,7 @@ public class SimplePlayer extends BasePlayer implements
         PlayerEventListener listener = this.getListener();
 
         if (listener != null) {
-            listener.onBufferingUpdate((Player) this, percent);
+            listener.onBufferingUpdate(this, percent);
         }
 
     }
@@ -304,7 +303,7 @@ public class SimplePlayer extends BasePlayer implements
         PlayerEventListener listener = this.getListener();
 
         if (listener != null) {
-            listener.onSeekComplete((Player) this);
+            listener.onSeekComplete(this);
         }
     }
 
@@ -313,7 +312,7 @@ public class SimplePlayer extends BasePlayer implements
         PlayerEventListener listener = this.getListener();
         // A fresh Bundle is passed on each call. With no listener, false reports the info as
         // unhandled.
-        return listener != null ? listener.onInfo((Player) this, what, extra, new Bundle()) : false;
+        return listener != null ? listener.onInfo(this, what, extra, new Bundle()) : false;
     }
 
 
@@ -324,7 +323,7 @@ public class SimplePlayer extends BasePlayer implements
         this.releaseMediaPlayer();
         PlayerEventListener listener = this.getListener();
         if (listener != null) {
-            listener.onError((Player) this, what, extra);
+            listener.onError(this, what, extra);
         }
 
         return false;
@@ -340,7 +339,7 @@ public class SimplePlayer extends BasePlayer implements
             this.release();
             PlayerEventListener listener = this.getListener();
             if (listener != null) {
-                listener.onCompletion((Player) this);
+                listener.onCompletion(this);
             }
 
         }
@@ -352,7 +351,7 @@ public class SimplePlayer extends BasePlayer implements
         this.setVideoHeight(height);
         PlayerEventListener listener = this.getListener();
         if (listener != null) {
-            listener.onVideoSizeChanged((Player) this, this.getBufferedPosition(), this.getVideoHeight());
+            listener.onVideoSizeChanged(this, this.getBufferedPosition(), this.getVideoHeight());
         }
 
     }
@@ -376,7 +375,7 @@ public class SimplePlayer extends BasePlayer implements
 
         PlayerEventListener listener = this.getListener();
         if (listener != null) {
-            listener.onPrepared((Player) this);
+            listener.onPrepared(this);
         }
 
     }
@@ -474,7 +473,7 @@ public class SimplePlayer extends BasePlayer implements
             Log.i("SimplePlayer", "surface changed., renderWidth[" + width + "] , renderHeight [" + height + "]");
             // The surface is attached on the main thread, after the player may have been built
             // without one.
-            ThreadUtilsKt.runOnMainThread((Function0) (new SurfaceAttachTask()));
+            ThreadUtilsKt.runOnMainThread(new SurfaceAttachTask());
         }
 
 
