@@ -53,7 +53,7 @@ public class SimplePlayer extends BasePlayer implements
      * released.
      */
     private long duration = -1;
-    private boolean prepared2;
+    private boolean mediaPlayerPrepared;
     /**
      * Start position of the current source. It is applied once in onPrepared.
      */
@@ -99,7 +99,7 @@ public class SimplePlayer extends BasePlayer implements
         Log.i("SimplePlayer", "mDuration : " + this.duration);
         Log.i("SimplePlayer", "mediaPlayer : " + this.mediaPlayer);
 
-        // The player is only asked while isSeeking() (prepared2) holds and no length is cached. A
+        // The player is only asked while isSeeking() (mediaPlayerPrepared) holds and no length is cached. A
         // 0 or negative result becomes -1, so callers only test for -1.
         if (isSeeking() && this.duration <= 0L) {
             this.duration = mediaPlayer != null ? (long) mediaPlayer.getDuration() : -1;
@@ -116,18 +116,18 @@ public class SimplePlayer extends BasePlayer implements
     public long getPosition() {
         // Before onPrepared the player's position is not used, and the base class value is
         // returned.
-        return prepared2 ? (mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0) : super.getPosition();
+        return mediaPlayerPrepared ? (mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0) : super.getPosition();
     }
 
 
     @Override
     public boolean isSeeking() {
-        return prepared2;
+        return mediaPlayerPrepared;
     }
 
     @Override
     public boolean isPlaying() {
-        return prepared2 && mediaPlayer != null ? mediaPlayer.isPlaying() : false;
+        return mediaPlayerPrepared && mediaPlayer != null ? mediaPlayer.isPlaying() : false;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SimplePlayer extends BasePlayer implements
 
             try {
                 this.seekWhenPrepared = videoSource.getStartPosition();
-                this.prepared2 = false;
+                this.mediaPlayerPrepared = false;
 
                 final MediaPlayer mp = new MediaPlayer();
                 this.mediaPlayer = mp;
@@ -213,7 +213,7 @@ public class SimplePlayer extends BasePlayer implements
     }
 
     /**
-     * Clears prepared2 and duration together with the player, so the getters fall back to their
+     * Clears mediaPlayerPrepared and duration together with the player, so the getters fall back to their
      * defaults. Exceptions are swallowed and the result is always false.
      */
     private final boolean releaseMediaPlayer() {
@@ -221,7 +221,7 @@ public class SimplePlayer extends BasePlayer implements
             MediaPlayer mp;
             if ((mp = this.mediaPlayer) != null) {
                 Log.i("SimplePlayer", "release player");
-                this.prepared2 = false;
+                this.mediaPlayerPrepared = false;
                 this.duration = -1L;
                 mp.release();
                 this.mediaPlayer = null;
@@ -268,7 +268,7 @@ public class SimplePlayer extends BasePlayer implements
     public void release() {
         final MediaPlayer mp = this.mediaPlayer;
         this.mediaPlayer = null;
-        this.prepared2 = false;
+        this.mediaPlayerPrepared = false;
         this.duration = -1L;
         ThreadUtilsKt.runAsync(new Function0() {
             public final void run() {
@@ -332,7 +332,7 @@ public class SimplePlayer extends BasePlayer implements
     @Override
     public void onCompletion(@Nullable MediaPlayer mediaPlayer) {
         // Completion without a prepared player is only logged and not forwarded.
-        if (!this.prepared2) {
+        if (!this.mediaPlayerPrepared) {
             Log.e("SimplePlayer", "onCompletion is called in a error status , is not prpared");
         } else {
             Log.i("SimplePlayer", "onCompletion");
@@ -364,7 +364,7 @@ public class SimplePlayer extends BasePlayer implements
             this.setVideoHeight(player.getVideoHeight());
         }
 
-        this.prepared2 = true;
+        this.mediaPlayerPrepared = true;
 
         // Only positive positions seek, since 0 is already the start. Clearing the field stops a
         // later prepare from seeking again.
@@ -425,7 +425,7 @@ public class SimplePlayer extends BasePlayer implements
                 mp.stop();
             }
 
-            this.prepared2 = false;
+            this.mediaPlayerPrepared = false;
         }
     }
 
@@ -443,7 +443,7 @@ public class SimplePlayer extends BasePlayer implements
     public void stop() {
         MediaPlayer mp = this.mediaPlayer;
         if (mp != null) {
-            this.prepared2 = false;
+            this.mediaPlayerPrepared = false;
             this.duration = -1L;
             // reset() returns the player to its idle state. The flags are cleared first so getters
             // stop querying it.
