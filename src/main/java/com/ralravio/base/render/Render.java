@@ -18,7 +18,7 @@ public interface Render {
     @Nullable
     Surface getSurface();
 
-    void setFixedSize(int width, int height, int scaleType);
+    void setFixedSize(int scaleType, int videoWidth, int videoHeight);
 
     void setIRenderListener(@Nullable RenderListener renderListener);
 }

@@ -37,7 +37,7 @@ class SurfaceRender(context: Context) :SurfaceView(context),Render{
 
     override fun getRender(): View =this
 
-    override fun setFixedSize(containerWidth: Int,videoWidth: Int, videoHeight: Int) {
+    override fun setFixedSize(scaleType: Int,videoWidth: Int, videoHeight: Int) {
         // The view must already have a ViewGroup parent, otherwise this cast throws.
         val parent=parent as ViewGroup
         val dw=parent.width
@@ -45,7 +45,7 @@ class SurfaceRender(context: Context) :SurfaceView(context),Render{
         Log.i("SurfaceRender"," convert before dw ="+dw+" , dh ="+dh)
         // Converting to Double keeps the fraction, e.g. 1920/1080 gives 1.78 instead of integer 1;
         // a videoHeight of 0 yields an infinite or NaN ratio.
-        val videoSize = calculateVideoSize(videoWidth/videoHeight.toDouble(), containerWidth, dw, dh)
+        val videoSize = calculateVideoSize(videoWidth/videoHeight.toDouble(), scaleType, dw, dh)
         if(null!=videoSize){
             val newdw=videoSize[0]
             val newdh=videoSize[1]
