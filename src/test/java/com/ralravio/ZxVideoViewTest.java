@@ -160,7 +160,7 @@ public class ZxVideoViewTest {
         view.addRenderView(player);
         view.layout(0, 0, 800, 600);
         player.onVideoSizeChanged(null, 1600, 900);
-        player.setSpeed(0);
+        player.setScaleType(0);
         ViewGroup.LayoutParams lp = view.getRender().getRender().getLayoutParams();
         assertEquals(800, lp.width);
         assertEquals(450, lp.height);

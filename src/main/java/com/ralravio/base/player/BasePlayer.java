@@ -34,7 +34,7 @@ public abstract class BasePlayer implements Player {
     private boolean prepared;
     private boolean playing;
     private boolean seeking;
-    private int speed;
+    private int scaleType;
     private int videoHeight;
     private int videoWidth;
     private int volume;
@@ -118,8 +118,8 @@ public abstract class BasePlayer implements Player {
         return videoHeight;
     }
 
-    protected final int getSpeed() {
-        return speed;
+    protected final int getScaleType() {
+        return scaleType;
     }
 
     @Nullable
@@ -138,8 +138,8 @@ public abstract class BasePlayer implements Player {
     public void setScale(float scale) {
     }
 
-    public void setSpeed(int value) {
-        speed = value;
+    public void setScaleType(int value) {
+        scaleType = value;
     }
 
     public void setVideoSource(@NotNull VideoSource videoSource) {

@@ -89,7 +89,7 @@ public class ZxVideoView extends ZxRenderView {
      */
     public void changeScale(int scaleType) {
         if (player != null) {
-            player.setSpeed(scaleType);
+            player.setScaleType(scaleType);
         }
     }
 

@@ -430,11 +430,11 @@ public class SimplePlayer extends BasePlayer implements
     }
 
     @Override
-    public void setSpeed(int speed) {
-        super.setSpeed(speed);
+    public void setScaleType(int scaleType) {
+        super.setScaleType(scaleType);
         Render render = this.getRender();
         if (render != null) {
-            render.setFixedSize(this.getSpeed(), this.getBufferedPosition(), this.getVideoHeight());
+            render.setFixedSize(this.getScaleType(), this.getBufferedPosition(), this.getVideoHeight());
         }
 
     }
