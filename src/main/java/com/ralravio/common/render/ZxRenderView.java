@@ -26,7 +26,7 @@ public abstract class ZxRenderView extends FrameLayout{
     @NotNull
     public static final String SURFACE_TAG = "suface";
     @NotNull
-    public static final String T = "ZxRenderView";
+    public static final String TAG = "ZxRenderView";
     private boolean mAttached;
     @Nullable
     private ControllerManager mControllerManager;
@@ -112,7 +112,7 @@ public abstract class ZxRenderView extends FrameLayout{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log.i(T, "onAttachedToWindow");
+        Log.i(TAG, "onAttachedToWindow");
         // Must be set before attachMediaController, which does nothing while this flag is false.
         this.mAttached = true;
         attachMediaController();
@@ -121,9 +121,9 @@ public abstract class ZxRenderView extends FrameLayout{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log.i(T, " onDetachedFromWindow  ");
+        Log.i(TAG, " onDetachedFromWindow  ");
         this.mAttached = false;
-        Log.i(T, " mControllerManager ? ->  " + this.mControllerManager);
+        Log.i(TAG, " mControllerManager ? ->  " + this.mControllerManager);
         ControllerManager controllerManager = this.mControllerManager;
         if (controllerManager != null) {
             boolean isAttached = controllerManager.isAttached();
@@ -138,7 +138,7 @@ public abstract class ZxRenderView extends FrameLayout{
     }
 
     public final void addRenderView(@NotNull BasePlayer playerIml) {
-        Log.i(T, "add player view to Views ,player render [" + playerIml.getRender() + "] ,current render [" + this.render + "]");
+        Log.i(TAG, "add player view to Views ,player render [" + playerIml.getRender() + "] ,current render [" + this.render + "]");
         // Render choice order: the player's own render, then this view's, then a new one built
         // from renderType. The player is given this render only if it had none.
         Render sp = playerIml.getRender();
@@ -164,7 +164,7 @@ public abstract class ZxRenderView extends FrameLayout{
             removeView(lastSurface);
         }
         if (rp != null) {
-            Log.i(T, "remove last surface");
+            Log.i(TAG, "remove last surface");
             rp.setTag(SURFACE_TAG);
             rp.setFocusable(false);
             // Index 0 keeps the surface beneath the other children. A value of -1 is MATCH_PARENT
