@@ -53,8 +53,8 @@ public abstract class ZxRenderView extends FrameLayout{
         return this.render;
     }
 
-    public final void setRender(@Nullable Render render2) {
-        this.render = render2;
+    public final void setRender(@Nullable Render render) {
+        this.render = render;
     }
 
     @NotNull
@@ -62,16 +62,16 @@ public abstract class ZxRenderView extends FrameLayout{
         return this.renderType;
     }
 
-    public final void setRenderType(@NotNull String str) {
-        this.renderType = str;
+    public final void setRenderType(@NotNull String renderType) {
+        this.renderType = renderType;
     }
 
     protected final boolean getMAttached() {
         return this.mAttached;
     }
 
-    protected final void setMAttached(boolean z) {
-        this.mAttached = z;
+    protected final void setMAttached(boolean attached) {
+        this.mAttached = attached;
     }
 
     @Nullable
@@ -137,39 +137,39 @@ public abstract class ZxRenderView extends FrameLayout{
         release();
     }
 
-    public final void addRenderView(@NotNull BasePlayer playerIml) {
-        Log.i(TAG, "add player view to Views ,player render [" + playerIml.getRender() + "] ,current render [" + this.render + "]");
+    public final void addRenderView(@NotNull BasePlayer player) {
+        Log.i(TAG, "add player view to Views ,player render [" + player.getRender() + "] ,current render [" + this.render + "]");
         // Render choice order: the player's own render, then this view's, then a new one built
         // from renderType. The player is given this render only if it had none.
-        Render sp = playerIml.getRender();
-        if (sp == null) {
-            sp = this.render;
+        Render render = player.getRender();
+        if (render == null) {
+            render = this.render;
         }
-        if (sp == null) {
+        if (render == null) {
             RenderFactory instance = RenderFactory.INSTANCE;
             Context context = getContext();
-            sp = instance.createRender(context, this.renderType);
+            render = instance.createRender(context, this.renderType);
         }
-        this.render = sp;
-        if (playerIml.getRender() == null) {
-            playerIml.setRender(this.render);
+        this.render = render;
+        if (player.getRender() == null) {
+            player.setRender(this.render);
         }
-        View rp = null;
+        View renderView = null;
         Render render2 = this.render;
         if (render2 != null) {
-            rp = render2.getRender();
+            renderView = render2.getRender();
         }
         View lastSurface = findViewWithTag(SURFACE_TAG);
         if (lastSurface != null) {
             removeView(lastSurface);
         }
-        if (rp != null) {
+        if (renderView != null) {
             Log.i(TAG, "remove last surface");
-            rp.setTag(SURFACE_TAG);
-            rp.setFocusable(false);
+            renderView.setTag(SURFACE_TAG);
+            renderView.setFocusable(false);
             // Index 0 keeps the surface beneath the other children. A value of -1 is MATCH_PARENT
             // for both width and height.
-            addView(rp, 0, new ViewGroup.LayoutParams(-1, -1));
+            addView(renderView, 0, new ViewGroup.LayoutParams(-1, -1));
         }
     }
 
