@@ -91,10 +91,7 @@ public abstract class ZxRenderView extends FrameLayout{
         ControllerManager controllerManager = this.mControllerManager;
         if (controllerManager != null) {
             controllerManager.hide();
-        }
-        ControllerManager controllerManager2 = this.mControllerManager;
-        if (controllerManager2 != null) {
-            controllerManager2.onDetached();
+            controllerManager.onDetached();
         }
         this.mControllerManager = manager;
         attachMediaController();
@@ -125,11 +122,8 @@ public abstract class ZxRenderView extends FrameLayout{
         this.mAttached = false;
         Log.i(TAG, " mControllerManager ? ->  " + this.mControllerManager);
         ControllerManager controllerManager = this.mControllerManager;
-        if (controllerManager != null) {
-            boolean isAttached = controllerManager.isAttached();
-            if (controllerManager != null && isAttached) {
-                controllerManager.onDetached();
-            }
+        if (controllerManager != null && controllerManager.isAttached()) {
+            controllerManager.onDetached();
         }
         // This also drops the render surface, so a later re-attach shows nothing until
         // addRenderView runs again.
@@ -146,18 +140,15 @@ public abstract class ZxRenderView extends FrameLayout{
             render = this.render;
         }
         if (render == null) {
-            RenderFactory instance = RenderFactory.INSTANCE;
-            Context context = getContext();
-            render = instance.createRender(context, this.renderType);
+            render = RenderFactory.INSTANCE.createRender(getContext(), this.renderType);
         }
         this.render = render;
         if (player.getRender() == null) {
             player.setRender(this.render);
         }
         View renderView = null;
-        Render render2 = this.render;
-        if (render2 != null) {
-            renderView = render2.getRender();
+        if (this.render != null) {
+            renderView = this.render.getRender();
         }
         View lastSurface = findViewWithTag(SURFACE_TAG);
         if (lastSurface != null) {
