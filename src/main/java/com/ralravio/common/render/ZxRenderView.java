@@ -158,9 +158,8 @@ public abstract class ZxRenderView extends FrameLayout{
             Log.i(TAG, "remove last surface");
             renderView.setTag(SURFACE_TAG);
             renderView.setFocusable(false);
-            // Index 0 keeps the surface beneath the other children. A value of -1 is MATCH_PARENT
-            // for both width and height.
-            addView(renderView, 0, new ViewGroup.LayoutParams(-1, -1));
+            // Index 0 keeps the surface beneath the other children.
+            addView(renderView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
