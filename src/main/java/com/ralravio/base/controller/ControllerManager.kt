@@ -43,7 +43,7 @@ abstract class ControllerManager(val mContext: Context) {
   protected var mVideoView: ZxVideoView? = null
   open var isEnabled: Boolean = false
   protected var mArguments: Bundle? = null
-  private var mTempTime = 0
+  private var mHideTime = 0
 
   init {
     // When _hide dismisses the popup, it has already cleared mCurrentControllerTag, so this lookup
@@ -79,13 +79,13 @@ abstract class ControllerManager(val mContext: Context) {
     cancelHide()
     // Zero or a negative time arms no timer, and the controller stays up until it is hidden
     // explicitly.
-    if (mTempTime > 0) {
-      mHandler.sendEmptyMessageDelayed(FADE_OUT, mTempTime.toLong())
+    if (mHideTime > 0) {
+      mHandler.sendEmptyMessageDelayed(FADE_OUT, mHideTime.toLong())
     }
   }
 
   open fun setHideTime(time: Int) {
-    this.mTempTime = time
+    this.mHideTime = time
     resetHideTime()
   }
 
@@ -222,7 +222,7 @@ abstract class ControllerManager(val mContext: Context) {
       Log.i(TAG, " controller : $it")
       ifBothNotNull(it.controlView, mVideoView) { v, p ->
         Log.i(TAG, " add controller[" + it + "] view to player [" + p + "]")
-        // A forceShow view stays in the player with no auto-hide (mTempTime = 0). A popup view
+        // A forceShow view stays in the player with no auto-hide (mHideTime = 0). A popup view
         // uses showTime.
         if (it.forceShow) {
           if (v.parent != p) {
@@ -234,7 +234,7 @@ abstract class ControllerManager(val mContext: Context) {
           Log.i(TAG, "  view visibility")
           v.visibility = View.VISIBLE
           v.bringToFront()
-          mTempTime = 0
+          mHideTime = 0
         } else {
           if (v != popupWindow.contentView) {
             popupWindow.contentView = v
@@ -245,13 +245,13 @@ abstract class ControllerManager(val mContext: Context) {
           p.getLocationOnScreen(locations)
           val parent = p.parent as ViewGroup
           popupWindow.showAtLocation(parent, Gravity.TOP, locations[0], locations[1])
-          mTempTime = showTime
+          mHideTime = showTime
         }
         mCurrentControllerTag = controllerId
         setShowing(true)
         it.isShowing = true
         it.onShow()
-        if (mTempTime > 0) {
+        if (mHideTime > 0) {
           resetHideTime()
         } else {
           mHandler.removeMessages(FADE_OUT)
