@@ -29,8 +29,7 @@ final class ThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static {
-        ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
-        executor = newCachedThreadPool;
+        executor = Executors.newCachedThreadPool();
     }
 
     /**
@@ -58,9 +57,7 @@ final class ThreadUtils {
     }
 
     public static final boolean isMainThread() {
-        Thread currentThread = Thread.currentThread();
-        Looper mainLooper = Looper.getMainLooper();
-        return Intrinsics.areEqual(currentThread, mainLooper.getThread());
+        return Intrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread());
     }
 
     public static final <T1, T2> void ifBothNotNull(@Nullable T1 t1, @Nullable T2 t2, @NotNull Function2<? super T1, ? super T2, Unit> bothNotNull) {
@@ -76,9 +73,8 @@ final class ThreadUtils {
             Log.e("changeSize", "无效的 surface size");
             return null;
         }
-        double ratio = aspectRatio * 1;
-        double widthValue = (double) width;
-        double heightValue = (double) height;
+        double widthValue = width;
+        double heightValue = height;
         double viewRatio = widthValue / heightValue;
         // Type 0 fits the given ratio, 2 fits 16:9, 3 fits 4:3; any other type returns the size
         // unchanged. Example, type 2 on 1080x1080: 1.0 < 1.78, so height becomes (int)(1080 /
@@ -87,11 +83,11 @@ final class ThreadUtils {
             case 0:
                 // A view narrower than the target keeps its width and shrinks its height,
                 // otherwise it keeps its height; the int casts truncate.
-                if (viewRatio < ratio) {
-                    height = (int) (widthValue / ratio);
+                if (viewRatio < aspectRatio) {
+                    height = (int) (widthValue / aspectRatio);
                     break;
                 }
-                width = (int) (heightValue * ratio);
+                width = (int) (heightValue * aspectRatio);
                 break;
             case 2:
                 double wideRatio = 16.0d / 9.0d;
