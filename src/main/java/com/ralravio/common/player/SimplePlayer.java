@@ -149,7 +149,6 @@ public class SimplePlayer extends BasePlayer implements
      */
     protected final void openVideo() {
         VideoSource videoSource = getVideoSource();
-        Boolean switchResult = null;
         if (videoSource != null) {
             Log.i("SimplePlayer", "--openVideo--");
             this.preparing = true;
@@ -202,12 +201,7 @@ public class SimplePlayer extends BasePlayer implements
                 // A source that can't be set is reported like a playback error.
                 this.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
-
-            switchResult = false;
-        }
-
-        // switchResult is still null only when there was no video source.
-        if (!Boolean.FALSE.equals(switchResult)) {
+        } else {
             Log.e("SimplePlayer", "video source is empty");
         }
     }
