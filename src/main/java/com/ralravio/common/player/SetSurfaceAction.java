@@ -21,10 +21,10 @@ final class SetSurfaceAction extends Lambda implements Function2 {
      * A null or no longer valid surface is skipped, so the player keeps its current output instead
      * of being handed an unusable surface.
      */
-    public final void setSurfaceOnPlayer(@NotNull MediaPlayer mp, @NotNull Render r) {
+    public final void setSurfaceOnPlayer(@NotNull MediaPlayer mp, @NotNull Render render) {
         Intrinsics.checkParameterIsNotNull(mp, "mp");
-        Intrinsics.checkParameterIsNotNull(r, "r");
-        Surface surface = r.getSurface();
+        Intrinsics.checkParameterIsNotNull(render, "render");
+        Surface surface = render.getSurface();
         if (surface != null && surface.isValid()) {
             mp.setSurface(surface);
         }
