@@ -211,7 +211,7 @@ public class LiveControllerManager extends LiveSettingController {
     }
 
     /** A decoder switch is allowed once the stream reopened by the last one is prepared. */
-    public boolean isChangeDecod() {
+    public boolean canChangeDecode() {
         return !isChangeDecode;
     }
 

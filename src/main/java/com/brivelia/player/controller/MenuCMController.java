@@ -734,7 +734,7 @@ public class MenuCMController extends Controller {
 					LogUtil.i(TAG, "视频解码方式切换");
 					if(settingsProvider instanceof LiveControllerManager)
 					{
-						if(!((LiveControllerManager)settingsProvider).isChangeDecod())
+						if(!((LiveControllerManager)settingsProvider).canChangeDecode())
 						{
 							LogUtil.i(TAG, "不可以切换");
 							Toast.makeText(getContext(), "切换解码方式过快，请稍后再试").show();

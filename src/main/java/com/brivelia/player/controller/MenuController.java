@@ -320,8 +320,8 @@ public class MenuController extends Controller {
                         LogUtil.i(TAG, "视频解码方式切换");
                         if (settingsProvider instanceof LiveControllerManager) {
                             // Clicks on the "硬解" or "软解" item are refused with a toast while
-                            // isChangeDecod returns false; nothing is selected or changed.
-                            if (!((LiveControllerManager) settingsProvider).isChangeDecod()) {
+                            // canChangeDecode returns false; nothing is selected or changed.
+                            if (!((LiveControllerManager) settingsProvider).canChangeDecode()) {
                                 LogUtil.i(TAG, "不可以切换");
                                 Toast.makeText(getContext(), "切换解码方式过快，请稍后再试").show();
                                 return;
