@@ -20,7 +20,7 @@ import com.brivelia.dev.common.util.Utils;
 public class BaseActivity extends com.brivelia.common.module.BaseActivity implements NetListnerReceiver.NetListener {
     private NetListnerReceiver netReceiver = null;
     private static Rect EMPTY_RECT = new Rect(0, 0, 0, 0);
-    private Handler handler2 = new Handler() {
+    private Handler channelUiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -39,8 +39,8 @@ public class BaseActivity extends com.brivelia.common.module.BaseActivity implem
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every touch cancels and restarts a 12 s timer, so the channel UI is re-applied only
         // after 12 s without touches.
-        this.handler2.removeMessages(1);
-        this.handler2.sendEmptyMessageDelayed(1, 12000L);
+        this.channelUiHandler.removeMessages(1);
+        this.channelUiHandler.sendEmptyMessageDelayed(1, 12000L);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -48,8 +48,8 @@ public class BaseActivity extends com.brivelia.common.module.BaseActivity implem
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Keys use a shorter 2 s delay. Removing first keeps at most one pending message, so held
         // or repeated keys keep postponing it.
-        this.handler2.removeMessages(1);
-        this.handler2.sendEmptyMessageDelayed(1, 2000L);
+        this.channelUiHandler.removeMessages(1);
+        this.channelUiHandler.sendEmptyMessageDelayed(1, 2000L);
         return super.dispatchKeyEvent(event);
     }
 
@@ -102,7 +102,7 @@ public class BaseActivity extends com.brivelia.common.module.BaseActivity implem
     @Override
     protected void onDestroy() {
         // Drops the pending UI message so it cannot reach a destroyed window.
-        this.handler2.removeCallbacksAndMessages(null);
+        this.channelUiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
