@@ -299,10 +299,9 @@ public abstract class LiveSettingController extends ControllerManager implements
     public void changeTimeout(String text) {
         showLiveToast(getMContext(), "连接超时已设定为:" + text);
         SharedPrefs.putString("connect_timeout", text);
-        // Key 10 is the connect-timeout entry, whatever the local name says.
-        SettingInfo decodeSetting = mSettings.get(10);
-        if (null != decodeSetting) {
-            decodeSetting.setSetting(text);
+        SettingInfo timeoutSetting = mSettings.get(10);
+        if (null != timeoutSetting) {
+            timeoutSetting.setSetting(text);
         }
 
     }
