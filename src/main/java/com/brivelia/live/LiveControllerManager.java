@@ -98,7 +98,7 @@ public class LiveControllerManager extends LiveSettingController {
     public LiveControllerManager(Context context) {
         super(context);
         mUmengChannel = Utils.getUmengChannel(context);
-        mRecodeHelper = new RecordHelper(context);
+        mRecordHelper = new RecordHelper(context);
         putPanels(context);
     }
 
@@ -108,7 +108,7 @@ public class LiveControllerManager extends LiveSettingController {
             @Override
             public void run() {
                 final ArrayList<ChannelInfo> list = ChannelParser.parse(ctx);
-                list.addAll(mRecodeHelper.getCustomChannels());
+                list.addAll(mRecordHelper.getCustomChannels());
                 HttpTaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {

@@ -84,7 +84,7 @@ public abstract class LiveSettingController extends ControllerManager implements
     public int mScaleSize = 4;
     public int mPlayerDecoder;
 
-    public RecordHelper mRecodeHelper = null;
+    public RecordHelper mRecordHelper = null;
 
     public LiveSettingController(Context context) {
         super(context);
@@ -409,9 +409,9 @@ public abstract class LiveSettingController extends ControllerManager implements
                     }
                 });
             } else {
-                // The local record path runs synchronously, and mRecodeHelper must be assigned
+                // The local record path runs synchronously, and mRecordHelper must be assigned
                 // before it is reached because it starts out null.
-                boolean result = mRecodeHelper.updateFavorite(mChannel.id, mChannel.channelId, isFavorite);
+                boolean result = mRecordHelper.updateFavorite(mChannel.id, mChannel.channelId, isFavorite);
                 if (result) {
                     mChannel.isFavorite = isFavorite;
 
