@@ -474,11 +474,11 @@ public abstract class LiveSettingController extends ControllerManager implements
                     // end anchor. For "360$LD" the quality becomes "LD" and the whole string is
                     // kept as the URL. With no "$", the URL and flag are still set but
                     // mLastLiveQuality keeps its previous value.
-                    String[] toTemp = realUrl.split("\\$");
+                    String[] urlParts = realUrl.split("\\$");
                     mIsSaveLastLiveQuality = true;
                     mLastLiveQualityUrl = realUrl;
-                    if (toTemp.length > 1) {//360$LD
-                        mLastLiveQuality = toTemp[1];
+                    if (urlParts.length > 1) {//360$LD
+                        mLastLiveQuality = urlParts[1];
                         LogUtil.i(TAG, "quality--mLastLiveQuality = " + mLastLiveQuality);
                     }
                 }
