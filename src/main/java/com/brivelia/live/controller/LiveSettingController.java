@@ -546,7 +546,7 @@ public abstract class LiveSettingController extends ControllerManager implements
     }
 
     public void showLiveToast(Context context, CharSequence text) {
-        Toast.makeText(context, text, 1).show();
+        Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
     }
 
     // 获取某项设置的值---cell标题左边的值

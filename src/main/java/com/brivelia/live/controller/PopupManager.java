@@ -218,7 +218,7 @@ public class PopupManager {
 		// scaled units down.
 		if (isCmMode) {
 			if (cmProgramPop != null ) {
-				cmProgramPop.setNoticeFlag(1);
+				cmProgramPop.setNoticeFlag(ProgramPop.FLAG_PROGRAM_CURRENT_NEXT);
 				cmProgramPop.setNoticeMessage("" + mChannel.channelNo, mChannel.name, curProgramName, curEpgTime, nextProgramName, nextEpgTime, showSubscribeHint);
 				if (!cmProgramPop.isShowing() && anchor != null && anchor.getWindowToken() != null) {
 					cmProgramPop.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT,
@@ -227,7 +227,7 @@ public class PopupManager {
 			}
 		} else {
 			if (programPop != null) {
-				programPop.setNoticeFlag(1);
+				programPop.setNoticeFlag(ProgramPop.FLAG_PROGRAM_CURRENT_NEXT);
 				programPop.setNoticeMessage("" + mChannel.channelNo, mChannel.name, curProgramName, curEpgTime, nextProgramName, nextEpgTime, showSubscribeHint);
 				if (!programPop.isShowing() && anchor != null && anchor.getWindowToken() != null) {
 					programPop.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 

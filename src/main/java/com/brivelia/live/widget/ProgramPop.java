@@ -2,6 +2,7 @@ package com.brivelia.live.widget;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -84,14 +85,12 @@ public class ProgramPop extends PopupWindow {
         mContentView = View.inflate(mContext, R.layout.ly_program_notice_cm, null);
         initView();
         setContentView(mContentView);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup takes the size of the inflated
-        // layout.
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(false);
         setOutsideTouchable(false);
         // Fully transparent background, so only the layout's own drawing shows.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update();
     }
 
