@@ -162,19 +162,19 @@ public class PopupManager {
 	 * Creates both the normal and the CM program popups from the same arguments and returns the
 	 * normal one.
 	 */
-	public ProgramPop initProgramPop(Context context, VideoView videoView, String message, Handler controlHandler) {
+	public ProgramPop initProgramPop(Context context, VideoView videoView, String adUrl, Handler controlHandler) {
 		if (programPop == null) {
-			programPop = new ProgramPop(context, videoView, message, controlHandler);
+			programPop = new ProgramPop(context, videoView, adUrl, controlHandler);
 		}
 		if (cmProgramPop == null) {
-			cmProgramPop = new ProgramPop(context, videoView, message, controlHandler);
+			cmProgramPop = new ProgramPop(context, videoView, adUrl, controlHandler);
 		}
 		return programPop;
 	}
 
-	public void initCmProgramPop(Context context, VideoView videoView, String message, Handler controlHandler) {
+	public void initCmProgramPop(Context context, VideoView videoView, String adUrl, Handler controlHandler) {
 		if (cmProgramPop == null) {
-			cmProgramPop = new ProgramPop(context, videoView, message, controlHandler);
+			cmProgramPop = new ProgramPop(context, videoView, adUrl, controlHandler);
 		}
 	}
 
