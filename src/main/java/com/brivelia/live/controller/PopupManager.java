@@ -450,11 +450,11 @@ public class PopupManager {
 	 * Takes a key code, not a digit: subtracting KEYCODE_0 turns KEYCODE_5 into 5, so "12" becomes
 	 * "125".
 	 */
-	public void updateTextNumber(int number) {
+	public void updateTextNumber(int keyCode) {
 		if (textPop != null && textPop.isShowing()) {
 			TextView view = (TextView) textPop.getContentView();
 			String oldNumber = view.getText().toString();
-			view.setText(oldNumber + String.valueOf(number-KeyEvent.KEYCODE_0));
+			view.setText(oldNumber + String.valueOf(keyCode-KeyEvent.KEYCODE_0));
 		}
 	}
 	
