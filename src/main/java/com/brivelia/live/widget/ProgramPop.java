@@ -45,8 +45,8 @@ public class ProgramPop extends PopupWindow {
     private int mFlag;
     private Context mContext;
     private VideoView mPlayer;
-    private String mStrMsg1;
-    private String mStrMsg2;
+    private String mCurName;
+    private String mNextName;
     private String mUrl;
     private boolean hasShowText;
 
@@ -137,15 +137,15 @@ public class ProgramPop extends PopupWindow {
     public void setNoticeMessage(String channelno,String channelName,String name1, String time1, String name2, String time2,boolean isShi) {
         // Null arguments become "" so no view gets null text. An empty name1 stops showAtLocation
         // from showing.
-        mStrMsg1 = name1;
-        mStrMsg2 = name2;
+        mCurName = name1;
+        mNextName = name2;
         if(channelno==null)
             channelno="";
-        if(mStrMsg1 == null) {
-            mStrMsg1 = "";
+        if(mCurName == null) {
+            mCurName = "";
         }
-        if(mStrMsg2 == null) {
-            mStrMsg2 = "";
+        if(mNextName == null) {
+            mNextName = "";
         }
         if(channelName==null)
             channelName="";
@@ -155,11 +155,11 @@ public class ProgramPop extends PopupWindow {
             time2="";
         mChannelNo.setText(channelno);
         mChannelName.setText(channelName);
-        mCurProgramName.setText(mStrMsg1);
+        mCurProgramName.setText(mCurName);
         if(mCurProgramTime!=null)
             mCurProgramTime.setText(time1);
         if(mNextProgramName!=null)
-        mNextProgramName.setText(mStrMsg2);
+        mNextProgramName.setText(mNextName);
         if(mNextProgramTime!=null)
         mNextProgramTime.setText(time2);
         // When isShi is true, ic_shi is set as the icon background. Otherwise the background is
@@ -185,7 +185,7 @@ public class ProgramPop extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // Both conditions are needed. Without them the call only logs and nothing is shown.
-        if (mFlag != -1 && !TextUtils.isEmpty(mStrMsg1)) {
+        if (mFlag != -1 && !TextUtils.isEmpty(mCurName)) {
             isShow = true;
             hasShowText = false;
 
