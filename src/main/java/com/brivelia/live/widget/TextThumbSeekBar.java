@@ -61,11 +61,7 @@ public class TextThumbSeekBar extends SeekBar {
         if (mProgressText == null){
            return;
         }
-        String s = mProgressText;
-        mPaint.getTextBounds(s, 0, s.length(), mProgressTextRect);
-
-        getProgress();
-        getMax();
+        mPaint.getTextBounds(mProgressText, 0, mProgressText.length(), mProgressTextRect);
 
         // Baseline for the label: the vertical centre, minus half the text height, minus the
         // offset.
@@ -73,7 +69,7 @@ public class TextThumbSeekBar extends SeekBar {
 
         // With the default left alignment, the label starts at the thumb's centre rather than
         // being centred on it.
-        canvas.drawText(s, getThumb().getBounds().centerX(), y, mPaint);
+        canvas.drawText(mProgressText, getThumb().getBounds().centerX(), y, mPaint);
     }
 
     /**
