@@ -33,7 +33,7 @@ public class LiveLoadingController extends Controller {
      * handler field, so both must be set before the controller is shown.
      */
     protected LiveLoadingController() {
-        super((Context)null);
+        super(null);
     }
 
     public LiveLoadingController(Context context, Handler handler) {
