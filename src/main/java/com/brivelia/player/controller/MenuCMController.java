@@ -365,9 +365,9 @@ public class MenuCMController extends Controller {
 	}
 
 	private int currentIndex = -1;
-	private ItemListener leftListener;
-	private ItemListener rightListener;
-	MenuAdapter leftAdapter;
+	private ItemListener menuListener;
+	private ItemListener settingListener;
+	MenuAdapter menuAdapter;
 	SettingAdapter settingAdapter;
 
 	private FrameLayout settingView;
@@ -585,7 +585,7 @@ public class MenuCMController extends Controller {
 		menuList.setFocuseManager(new RecyclerView.LinearVerticalFocuseManager());
 		settingList.setFocuseManager(new RecyclerView.LinearVerticalFocuseManager());
 
-		leftListener = new ItemListener() {
+		menuListener = new ItemListener() {
 
 			@Override
 			void onItemClick(RecyclerView.ViewHolder vh, int pos) {
@@ -702,19 +702,19 @@ public class MenuCMController extends Controller {
 				// pos is -1 for an unbound holder. The settings list is loaded 20 ms later by
 				// message 1, which reads the selection at the time it is handled.
 				if (hasFocus && pos >= 0) {
-					leftAdapter.setSelectedPos(pos);
+					menuAdapter.setSelectedPos(pos);
 					handler.sendEmptyMessageDelayed(1, 20);
 				}
 			}
 		};
-		rightListener = new ItemListener() {
+		settingListener = new ItemListener() {
 
 			@Override
 			boolean onItemKey(RecyclerView.ViewHolder holder, int pos, KeyEvent key) {
 
 				// DPAD_RIGHT returns focus to the selected menu row.
 				if (key.getAction() == KeyEvent.ACTION_DOWN && key.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-					focusItem(menuList, leftAdapter.getSelectedPos());
+					focusItem(menuList, menuAdapter.getSelectedPos());
 					return true;
 				}
 
@@ -784,7 +784,7 @@ public class MenuCMController extends Controller {
 				if (message.what == 1) {
 
 					LogUtil.i(" ---  post --- ");
-					int currentIndex = leftAdapter.getTypeId(leftAdapter.getSelectedPos());
+					int currentIndex = menuAdapter.getTypeId(menuAdapter.getSelectedPos());
 					selectIndex(currentIndex);
 				} else if (message.what == 2) {
 					LogUtil.i(" ----  2222222----- ");
@@ -855,12 +855,12 @@ public class MenuCMController extends Controller {
 	}
 
 	public void bindAdapters() {
-		leftAdapter = new MenuAdapter();
-		menuList.setAdapter(leftAdapter);
+		menuAdapter = new MenuAdapter();
+		menuList.setAdapter(menuAdapter);
 		settingAdapter = new SettingAdapter();
 		settingList.setAdapter(settingAdapter);
-		leftAdapter.setListener(leftListener);
-		settingAdapter.setListener(rightListener);
+		menuAdapter.setListener(menuListener);
+		settingAdapter.setListener(settingListener);
 	}
 
 	/**
@@ -892,9 +892,9 @@ public class MenuCMController extends Controller {
 
 		currentIndex = 0;
 
-		leftAdapter.setItems(itemsByType);
+		menuAdapter.setItems(itemsByType);
 
-		leftAdapter.notifyDataSetChanged();
+		menuAdapter.notifyDataSetChanged();
 
 		// Focus is requested 50 ms later so that the menu rows have been laid out; focusItem does
 		// nothing without children.
