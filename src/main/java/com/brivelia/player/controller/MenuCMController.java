@@ -71,7 +71,7 @@ public class MenuCMController extends Controller {
 			
 		}
 
-		void onFocusChange2(RecyclerView.ViewHolder vh, int pos, boolean hasFocus) {
+		void onItemFocusChange(RecyclerView.ViewHolder vh, int pos, boolean hasFocus) {
 			
 		}
 		
@@ -215,7 +215,7 @@ public class MenuCMController extends Controller {
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					listener.onFocusChange2(ItemHolder.this, getAdapterPosition(), hasFocus);
+					listener.onItemFocusChange(ItemHolder.this, getAdapterPosition(), hasFocus);
 
 				}
 			});
@@ -344,9 +344,9 @@ public class MenuCMController extends Controller {
 				}
 
 				@Override
-				void onFocusChange2(RecyclerView.ViewHolder vh, int pos, boolean hasFocus) {
+				void onItemFocusChange(RecyclerView.ViewHolder vh, int pos, boolean hasFocus) {
 
-					listener.onFocusChange2(vh, pos, hasFocus);
+					listener.onItemFocusChange(vh, pos, hasFocus);
 					((ItemHolder) vh).label.setFocusable(hasFocus);
 				}
 
@@ -696,7 +696,7 @@ public class MenuCMController extends Controller {
 			}
 
 			@Override
-			void onFocusChange2(RecyclerView.ViewHolder vh, int pos, boolean hasFocus) {
+			void onItemFocusChange(RecyclerView.ViewHolder vh, int pos, boolean hasFocus) {
 
 				LogUtil.i(TAG," pos ->" + pos + "  --- hasFocus-> " + hasFocus);
 				// pos is -1 for an unbound holder. The settings list is loaded 20 ms later by
