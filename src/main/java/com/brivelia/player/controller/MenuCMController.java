@@ -905,11 +905,11 @@ public class MenuCMController extends Controller {
 	private AnimationDrawable loadingAnimation;
 
 	/**
-	 * selectedPos here is a setting type id, not a row position; itemsByType must contain it.
+	 * typeId is a setting type id, not a row position; itemsByType must contain it.
 	 */
-	private void selectIndex(final int selectedPos) {
-		LogUtil.i(TAG,"index = " + selectedPos);
-		this.currentIndex = selectedPos;
+	private void selectIndex(final int typeId) {
+		LogUtil.i(TAG,"index = " + typeId);
+		this.currentIndex = typeId;
 
 		Reporter.reportMenuSelect(getContext(),itemsByType.get(currentIndex).getSettingTitle());
 		if (settingsProvider != null) {
