@@ -469,8 +469,7 @@ public class MenuCMController extends Controller {
 			{
 				problem = "其它问题";
 			}
-			LogUploader mLogUploader = LogUploader.getInstance(getContext());
-			mLogUploader.upload( problem , new LogUploaderCallback());
+			LogUploader.getInstance(getContext()).upload( problem , new LogUploaderCallback());
 		}
 		
 		@Override
@@ -784,8 +783,7 @@ public class MenuCMController extends Controller {
 				if (message.what == 1) {
 
 					LogUtil.i(" ---  post --- ");
-					int currentIndex = menuAdapter.getTypeId(menuAdapter.getSelectedPos());
-					selectIndex(currentIndex);
+					selectIndex(menuAdapter.getTypeId(menuAdapter.getSelectedPos()));
 				} else if (message.what == 2) {
 					LogUtil.i(" ----  2222222----- ");
 					focusItem(menuList, 0);
