@@ -604,10 +604,10 @@ public class MenuCMController extends Controller {
 						// The filter dialog is built once, so the channel types are captured on
 						// the first click; the favourite, hot and all groups are left out.
 						if (channelDialog == null) {
-							ArrayList l = ((LiveControllerManager)getControllerManager()).getTypesByRoot("频道");
+							ArrayList channelTypes = ((LiveControllerManager)getControllerManager()).getTypesByRoot("频道");
 							ArrayList types = null;
-							if (l != null) {
-								types = new ArrayList<>(l);
+							if (channelTypes != null) {
+								types = new ArrayList<>(channelTypes);
 								types.remove(LiveControllerManager.FAV_TYPE);
 								types.remove(LiveControllerManager.HOT_TYPE);
 								types.remove(LiveControllerManager.ALL_TYPE);
