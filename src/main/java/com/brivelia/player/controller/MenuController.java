@@ -232,24 +232,23 @@ public class MenuController extends Controller {
             if (setting.isAdd())
                 supported.put(setting.getSettingIndex(), setting);
         }
-        int s = supported.size();
-        int d = -1;
+        int startPosition = -1;
         if (defaultIndex == -1) {
             for (int i = 0; i < supported.size(); i++) {
                 int key = supported.keyAt(i);
                 if (key == 4 || key == 5 || key == 3) {
-                    d = i;
+                    startPosition = i;
                     break;
                 }
             }
         } else {
-            d = defaultIndex;
+            startPosition = defaultIndex;
         }
         // defaultIndex takes effect for one reload only.
         defaultIndex = -1;
         // Middle by integer division: 5 items give position 2, and 0 items give 0.
-        if (d == -1)
-            d = s / 2;
+        if (startPosition == -1)
+            startPosition = supported.size() / 2;
         supportedSettings = supported.clone();
         wheel.removeAllViews();
         settingsContainer.removeAllViews();
@@ -263,7 +262,7 @@ public class MenuController extends Controller {
                             setting.getSettingTitle()),
                     setting.getSettingPic());
         }
-        wheel.setSelected(d);
+        wheel.setSelected(startPosition);
 
     }
 
