@@ -266,9 +266,9 @@ public class MenuController extends Controller {
 
     }
 
-    private void selectIndex(int position) {
-        this.currentIndex = position;
-        showSettings(position);
+    private void selectIndex(int key) {
+        this.currentIndex = key;
+        showSettings(key);
     }
 
     private void showSettings(int index) {
