@@ -541,8 +541,7 @@ public class MenuController extends Controller {
                         }
                     }
                 }
-                boolean result = settingsContainer.onKeyDown(keyCode, event);
-                return result;
+                return settingsContainer.onKeyDown(keyCode, event);
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 leftKeyDown = false;
                 LogUtil.i(TAG, "MenuController-->dispatchKeyEvent-->keyCode = " + keyCode);
@@ -576,8 +575,7 @@ public class MenuController extends Controller {
                         return true;
                     }
                 }
-                boolean result = settingsContainer.onKeyDown(keyCode, event);
-                return result;
+                return settingsContainer.onKeyDown(keyCode, event);
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 focusedIndex = -1;
                 rightKeyCount = 0;
