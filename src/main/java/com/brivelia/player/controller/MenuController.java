@@ -120,7 +120,7 @@ public class MenuController extends Controller {
     }
 
     @Override
-    protected View createView(ViewGroup Container) {
+    protected View createView(ViewGroup parent) {
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2,
