@@ -318,10 +318,10 @@ public class SeekCMController extends Controller {
 
         // Only the first ACTION_DOWN of a press enters the switch. Key-ups and held-key repeats
         // fall through to the base controller.
-        final boolean flag = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
+        final boolean firstKeyDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
         try {
             final int keyCode = event.getKeyCode();
-            if (flag)
+            if (firstKeyDown)
             {
                 switch (keyCode)
                 {
