@@ -199,10 +199,10 @@ public class SeekCMController extends Controller {
         handler.sendEmptyMessageDelayed(SYNC_PROGRESS, 1000);
     }
 
-    public SeekCMController(Context context, Player pl) {
+    public SeekCMController(Context context, Player player) {
         super(context);
         setTag("seekController");
-        this.player = pl;
+        this.player = player;
     }
 
     public void refreshUi() {
