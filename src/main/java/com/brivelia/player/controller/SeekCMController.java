@@ -104,7 +104,7 @@ public class SeekCMController extends Controller {
                 // too, cancels all pending work, including the sync loop, and schedules the seek
                 // 500 ms ahead.
                 if(pressedProgress == -1) {
-                    pressedProgress = (int) progress;
+                    pressedProgress = progress;
                     seeking = true;
                 }
 
