@@ -127,20 +127,20 @@ public class VideoOverlay {
     private int screenWidth, screenHeight;
     private VideoView        videoView;
     private Context context;
-    private OverlayItem player;
+    private OverlayItem overlayItem;
 
     /**
      * Video and screen sizes are read once here. Later video size changes are picked up by the
      * layout listener.
      */
-    public VideoOverlay(VideoView videoView, OverlayItem player) {
+    public VideoOverlay(VideoView videoView, OverlayItem overlayItem) {
         this.videoView = videoView;
         this.context = this.videoView.getContext();
         this.videoWidth = this.videoView.getVideoWidth();
         this.videoHeight = this.videoView.getVideoHeight();
         this.screenWidth = ScreenParameter.getScreenWidth(this.context);
         this.screenHeight = ScreenParameter.getScreenHeight(this.context);
-        this.player = player;
+        this.overlayItem = overlayItem;
     }
 
     /**
