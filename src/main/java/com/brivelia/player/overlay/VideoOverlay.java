@@ -36,13 +36,13 @@ public class VideoOverlay {
      * A null item is ignored. Otherwise the item is attached or detached, then the layout listener
      * is registered on the video view.
      */
-    public void show(OverlayItem item, boolean visibled){
+    public void show(OverlayItem item, boolean visible){
 
         if(item == null){
             return;
         }
 
-        if(visibled){
+        if(visible){
             add(item);
         }else{
             remove(item);
