@@ -703,7 +703,7 @@ public class MenuController extends Controller {
         private ImageView runView;
         private boolean canDismiss = true;
         private TextView uploadFailView;
-        private TextView urlView;
+        private TextView titleView;
         private TextView postLogButton;
         private TextView uploadTimeView;
         private TextView numberHintView;
@@ -728,7 +728,7 @@ public class MenuController extends Controller {
             uploadingLayout = findViewById(R.id.llyout_uploading);
             afterUploadLayout = findViewById(R.id.llyout_after_upload);
             uploadFailView = (TextView) findViewById(R.id.txt_upload_fail_hint);
-            urlView = (TextView) findViewById(R.id.txt_title);
+            titleView = (TextView) findViewById(R.id.txt_title);
             ticketNumberView = (TextView) findViewById(R.id.txt_ticket_number);
             numberHintView = (TextView) findViewById(R.id.txt_number_hint);
             uploadTimeView = (TextView) findViewById(R.id.txt_upload_time);
@@ -751,7 +751,7 @@ public class MenuController extends Controller {
                 }
             }, 100);
 
-            urlView.setText("亲爱的用户，感谢您反馈" + " " + feedbackContent);
+            titleView.setText("亲爱的用户，感谢您反馈" + " " + feedbackContent);
             postLogButton = (TextView) findViewById(R.id.txt_postlog);
             postLogButton.setOnClickListener(this);
             postLogButton.requestFocus();
