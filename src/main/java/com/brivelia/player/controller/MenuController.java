@@ -597,16 +597,16 @@ public class MenuController extends Controller {
      */
     @SuppressWarnings("deprecation")
     public TextView createItemView(String title, final int position) {
-        TextView children = (TextView) View.inflate(getContext(), R.layout.layout_radio_menu_item, null);
-        children.setText(title);
-        children.setTextColor(getContext().getResources().getColorStateList(
+        TextView itemView = (TextView) View.inflate(getContext(), R.layout.layout_radio_menu_item, null);
+        itemView.setText(title);
+        itemView.setTextColor(getContext().getResources().getColorStateList(
                 R.color.color_sel_item));
         StateListDrawable backgroundDrawable = new StateListDrawable();
         backgroundDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
         backgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(0));
-        children.setBackgroundDrawable(backgroundDrawable);
-        children.setFocusable(true);
-        children.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        itemView.setBackgroundDrawable(backgroundDrawable);
+        itemView.setFocusable(true);
+        itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(final View v, boolean hasFocus) {
@@ -637,16 +637,16 @@ public class MenuController extends Controller {
         });
         // These fixed 200x140 pixel params are not fitted to the screen; showSettings reads them
         // back for key 8, so every item must leave here with params set.
-        children.setLayoutParams(new ViewGroup.LayoutParams(200, 140));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(200, 140));
         // The "上传日志" item is built hidden and kept in putLogTextView, but it is still added to the
         // row and to focusableViews.
         if ("上传日志".equals(title)) {
-            children.setVisibility(View.GONE);
-            putLogTextView = children;
+            itemView.setVisibility(View.GONE);
+            putLogTextView = itemView;
 
         }
 
-        return children;
+        return itemView;
     }
 
     /**
