@@ -44,21 +44,21 @@ public class ChannelParser {
              InputStream in = context.getAssets().open(channelFile)) {
             JSONArray array = new JSONObject(read(in)).getJSONArray("channels");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject channel = array.getJSONObject(i);
                 ChannelInfo info = new ChannelInfo();
-                info.channelId = o.getString("id");
-                info.channelNo = o.getInt("no");
-                info.name = o.getString("name");
-                info.group = o.optString("group", null);
+                info.channelId = channel.getString("id");
+                info.channelNo = channel.getInt("no");
+                info.name = channel.getString("name");
+                info.group = channel.optString("group", null);
                 info.isParseChannel = true;
-                info.sources = strings(o.optJSONArray("sources"));
+                info.sources = strings(channel.optJSONArray("sources"));
                 info.sourceUrls = new String[info.sources.length];
                 for (int s = 0; s < info.sources.length; s++) {
                     info.sourceUrls[s] = info.sources[s].split("\\$")[0];
                 }
-                info.tsSources = strings(o.optJSONArray("timeshift"));
+                info.tsSources = strings(channel.optJSONArray("timeshift"));
                 info.isFavorite = store.isFavorite(info.channelId);
-                JSONArray epg = o.optJSONArray("epg");
+                JSONArray epg = channel.optJSONArray("epg");
                 for (int p = 0; epg != null && p < epg.length(); p++) {
                     ProgramInfo program = new ProgramInfo();
                     program.name = epg.getJSONObject(p).getString("name");
