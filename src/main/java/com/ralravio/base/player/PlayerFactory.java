@@ -28,7 +28,7 @@ public final class PlayerFactory {
     }
 
     /**
-     * The shown code never returns null: a missing Creator or a null result both yield a new
+     * Never returns null: a missing Creator or a null result both yield a new
      * SimplePlayer.
      */
     @Nullable
