@@ -89,26 +89,26 @@ public class MergeAdEntity {
             } catch (Exception e) {
             }
 
-            JSONArray r_s_u_j = obj.getJSONArray("req_succ_urls");
+            JSONArray reqSuccUrls = obj.getJSONArray("req_succ_urls");
             entity.reqSuccUrls = new ArrayList<>();
-            for (int i = 0; i < r_s_u_j.length(); i++) {
-                entity.reqSuccUrls.add(r_s_u_j.getString(i));
+            for (int i = 0; i < reqSuccUrls.length(); i++) {
+                entity.reqSuccUrls.add(reqSuccUrls.getString(i));
             }
 
-            JSONArray r_u_j = obj.getJSONArray("req_urls");
+            JSONArray reqUrls = obj.getJSONArray("req_urls");
             entity.reqUrls = new ArrayList<>();
-            for (int i = 0; i < r_u_j.length(); i++) {
-                entity.reqUrls.add(r_u_j.getString(i));
+            for (int i = 0; i < reqUrls.length(); i++) {
+                entity.reqUrls.add(reqUrls.getString(i));
             }
-            JSONArray i_u_j = obj.getJSONArray("imp_urls");
+            JSONArray impUrls = obj.getJSONArray("imp_urls");
             entity.impUrls = new ArrayList<>();
-            for (int i = 0; i < i_u_j.length(); i++) {
-                entity.impUrls.add(i_u_j.getString(i));
+            for (int i = 0; i < impUrls.length(); i++) {
+                entity.impUrls.add(impUrls.getString(i));
             }
-            JSONArray c_u_j = obj.getJSONArray("click_urls");
+            JSONArray clickUrls = obj.getJSONArray("click_urls");
             entity.clickUrls = new ArrayList<>();
-            for (int i = 0; i < c_u_j.length(); i++) {
-                entity.clickUrls.add(c_u_j.getString(i));
+            for (int i = 0; i < clickUrls.length(); i++) {
+                entity.clickUrls.add(clickUrls.getString(i));
             }
             return entity;
         } catch (Exception e) {
