@@ -57,7 +57,7 @@ public class VideoPlayerView extends FrameLayout {
     /**
      * 1 means the video surface spans the full screen width.
      */
-    private float wSece = 1;
+    private float widthScale = 1;
     private boolean surfaceHolderCreate = false;
     private boolean isVideoPrepared;
     private boolean isStart;
@@ -65,13 +65,13 @@ public class VideoPlayerView extends FrameLayout {
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            // wSece is the surface width over the screen width. For example, 960 over 1920 gives
-            // 0.5. Zero width means no layout yet, so it is skipped. setText(null) redraws the
+            // widthScale is the surface width over the screen width. For example, 960 over 1920
+            // gives 0.5. Zero width means no layout yet, so it is skipped. setText(null) redraws the
             // stored text at the new scale.
             float cutSpacing = surfaceView.getWidth();
             if (cutSpacing != 0 && txtView != null) {
                 cutSpacing = cutSpacing / widthPixels;
-                wSece = cutSpacing;
+                widthScale = cutSpacing;
                 setText(null);
             }
         }
@@ -126,7 +126,7 @@ public class VideoPlayerView extends FrameLayout {
                 VideoPlayerView.this.surfaceHolder = holder;
                 // Records the scale from the real surface frame, which setText uses for every
                 // offset.
-                wSece = (float) holder.getSurfaceFrame().width() / widthPixels;
+                widthScale = (float) holder.getSurfaceFrame().width() / widthPixels;
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 surfaceHolderCreate = true;
                 // Playback needs both a created surface and a prepared player, and start() must
@@ -536,22 +536,22 @@ public class VideoPlayerView extends FrameLayout {
         // 153 of 255 gives a black backing about 60% opaque.
         paint.setAlpha(153);
 
-        // Bar spans spacing*wSece wide, from 30dp*wSece to 71dp*wSece high. At wSece 1 it starts
-        // at x 0. Smaller scales push it right by (1-wSece) of the overlay width, which is
-        // spacing+45dp, so it stays near the right edge.
-        RectF rectF = new RectF((1 - wSece) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 30) * wSece, spacing * wSece + (1 - wSece) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 71) * wSece);
+        // Bar spans spacing*widthScale wide, from 30dp*widthScale to 71dp*widthScale high. At
+        // widthScale 1 it starts at x 0. Smaller scales push it right by (1-widthScale) of the
+        // overlay width, which is spacing+45dp, so it stays near the right edge.
+        RectF rectF = new RectF((1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 30) * widthScale, spacing * widthScale + (1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 71) * widthScale);
         canvas.drawRect(rectF, paint);
-        paint.setTextSize(WindowSizeUtils.dip2px(context, 18) * wSece);
+        paint.setTextSize(WindowSizeUtils.dip2px(context, 18) * widthScale);
         paint.setColor(0xffffffff);
 
         if (isCenter) {
             // Text width is estimated as character count times text size, then centred within
             // spacing.
-            canvas.drawText(this.mText, spacing / 2 - WindowSizeUtils.dip2px(context, 18) * wSece * this.mText.length() / 2, WindowSizeUtils.dip2px(context, 57) * wSece, paint);
+            canvas.drawText(this.mText, spacing / 2 - WindowSizeUtils.dip2px(context, 18) * widthScale * this.mText.length() / 2, WindowSizeUtils.dip2px(context, 57) * widthScale, paint);
         } else {
             // howidth is the overlay width from surfaceChanged; it stays 0 until that callback
             // runs.
-            canvas.drawText(this.mText, (howidth - spacing - WindowSizeUtils.dip2px(context, 32)) * wSece + (1 - wSece) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 57) * wSece, paint);
+            canvas.drawText(this.mText, (howidth - spacing - WindowSizeUtils.dip2px(context, 32)) * widthScale + (1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 57) * widthScale, paint);
         }
 
         txtSurfaceHolder.unlockCanvasAndPost(canvas);
