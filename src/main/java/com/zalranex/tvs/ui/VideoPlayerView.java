@@ -47,7 +47,7 @@ public class VideoPlayerView extends FrameLayout {
     private SurfaceView txtView;
     private SurfaceHolder txtSurfaceHolder;
 
-    private int howidth = 0;
+    private int overlayWidth = 0;
     /**
      * 174 is in dp here; init converts it to pixels.
      */
@@ -549,9 +549,9 @@ public class VideoPlayerView extends FrameLayout {
             // spacing.
             canvas.drawText(this.mText, spacing / 2 - WindowSizeUtils.dip2px(context, 18) * widthScale * this.mText.length() / 2, WindowSizeUtils.dip2px(context, 57) * widthScale, paint);
         } else {
-            // howidth is the overlay width from surfaceChanged; it stays 0 until that callback
+            // overlayWidth is set in surfaceChanged; it stays 0 until that callback
             // runs.
-            canvas.drawText(this.mText, (howidth - spacing - WindowSizeUtils.dip2px(context, 32)) * widthScale + (1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 57) * widthScale, paint);
+            canvas.drawText(this.mText, (overlayWidth - spacing - WindowSizeUtils.dip2px(context, 32)) * widthScale + (1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 57) * widthScale, paint);
         }
 
         txtSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -631,7 +631,7 @@ public class VideoPlayerView extends FrameLayout {
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format,
                                        int width, int height) {
-                howidth = width;
+                overlayWidth = width;
                 TvBlackDebug.v(TAG,"howidth----" + width);
             }
         });
