@@ -178,14 +178,12 @@ public class VideoPlayerView extends FrameLayout {
                     }
                 }
                 if (listener != null) {
-                    // Despite the local names, this passes video width, video height and duration
-                    // in ms, in that order.
-                    int total = mp.getVideoWidth();
-                    int currentTime = mp.getVideoHeight();
+                    int videoWidth = mp.getVideoWidth();
+                    int videoHeight = mp.getVideoHeight();
                     int duration = mp.getDuration();
 
                     // 通过onPrepared拿duration和dimensions
-                    listener.onVideoPrepared(total, currentTime, duration);
+                    listener.onVideoPrepared(videoWidth, videoHeight, duration);
                 }
 
                 fullScreen(mp);
@@ -434,7 +432,7 @@ public class VideoPlayerView extends FrameLayout {
 
         void play();
 
-        void onVideoPrepared(int total, int currentTime, int duration);
+        void onVideoPrepared(int videoWidth, int videoHeight, int duration);
     }
 
     @Override
