@@ -2,6 +2,7 @@ package com.zalranex.tv.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class X5WebView extends WebView {
 	 */
 	public X5WebView(Context context) {
 		super(context);
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -134,9 +135,9 @@ public class X5WebView extends WebView {
 		// No size limit on the app cache.
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-		webSetting.setCacheMode(2); // no cache
+		webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSetting.setMixedContentMode(1); // never allow mixed content
+			webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 	}

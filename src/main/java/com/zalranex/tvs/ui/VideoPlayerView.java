@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
@@ -409,7 +410,7 @@ public class VideoPlayerView extends FrameLayout {
                 player.stop();
             }
             // removeOnGlobalLayoutListener exists only from API 16, i.e. SDK_INT above 15.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 surfaceView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
             }
             surfaceView.destroyDrawingCache();
@@ -530,7 +531,7 @@ public class VideoPlayerView extends FrameLayout {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvas.drawPaint(paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         // 153 of 255 gives a black backing about 60% opaque.
         paint.setAlpha(153);
 
@@ -540,7 +541,7 @@ public class VideoPlayerView extends FrameLayout {
         RectF rectF = new RectF((1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 30) * widthScale, spacing * widthScale + (1 - widthScale) * (spacing + WindowSizeUtils.dip2px(context, 45)), WindowSizeUtils.dip2px(context, 71) * widthScale);
         canvas.drawRect(rectF, paint);
         paint.setTextSize(WindowSizeUtils.dip2px(context, 18) * widthScale);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
 
         if (isCenter) {
             // Text width is estimated as character count times text size, then centred within
