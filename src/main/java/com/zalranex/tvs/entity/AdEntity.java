@@ -344,22 +344,22 @@ public class AdEntity {
 
         // Each tracker array stays null when its key is missing or its array is empty.
         if (trackers != null) {
-            displayTrackerUrl = tracjers(trackers, "display_tracker_url");
-            clickTrackerUrl = tracjers(trackers, "click_tracker_url");
-            clickDownloadTrackerUrl = tracjers(trackers, "click_download_tracker_url");
-            downloadFromInfoTrackerUrl = tracjers(trackers, "download_from_info_tracker_url");
-            downloadedTrackerUrl = tracjers(trackers, "downloaded_tracker_url");
-            adActivateTrackerUrl = tracjers(trackers, "ad_activate_tracker_url");
-            adDownloadCancelTrackerUrl = tracjers(trackers, "ad_download_cancel_tracker_url");
-            showChanceTrackerUrl = tracjers(trackers, "show_chance_tracker_url");
+            displayTrackerUrl = trackerUrls(trackers, "display_tracker_url");
+            clickTrackerUrl = trackerUrls(trackers, "click_tracker_url");
+            clickDownloadTrackerUrl = trackerUrls(trackers, "click_download_tracker_url");
+            downloadFromInfoTrackerUrl = trackerUrls(trackers, "download_from_info_tracker_url");
+            downloadedTrackerUrl = trackerUrls(trackers, "downloaded_tracker_url");
+            adActivateTrackerUrl = trackerUrls(trackers, "ad_activate_tracker_url");
+            adDownloadCancelTrackerUrl = trackerUrls(trackers, "ad_download_cancel_tracker_url");
+            showChanceTrackerUrl = trackerUrls(trackers, "show_chance_tracker_url");
 
-            displayStartTrackerUrl = tracjers(trackers, "display_start_tracker_url");
-            displayFinishTrackerUrl = tracjers(trackers, "display_finish_tracker_url");
-            reDisplayTrackerUrl = tracjers(trackers, "re_display_tracker_url");
-            displayCloseTrackerUrl = tracjers(trackers, "display_close_tracker_url");
-            targetCloseTrackerUrl = tracjers(trackers, "target_close_tracker_url");
-            displayingDownloadTrackerUrl = tracjers(trackers, "displaying_download_tracker_url");
-            displayingClickTrackerUrl = tracjers(trackers, "displaying_click_tracker_url");
+            displayStartTrackerUrl = trackerUrls(trackers, "display_start_tracker_url");
+            displayFinishTrackerUrl = trackerUrls(trackers, "display_finish_tracker_url");
+            reDisplayTrackerUrl = trackerUrls(trackers, "re_display_tracker_url");
+            displayCloseTrackerUrl = trackerUrls(trackers, "display_close_tracker_url");
+            targetCloseTrackerUrl = trackerUrls(trackers, "target_close_tracker_url");
+            displayingDownloadTrackerUrl = trackerUrls(trackers, "displaying_download_tracker_url");
+            displayingClickTrackerUrl = trackerUrls(trackers, "displaying_click_tracker_url");
 
             // Points are built with showTime, so config has to be parsed before trackers.
             JSONArray pointPause = JsonUtil.getJSONArray("player_point_trackers", trackers);
@@ -440,8 +440,8 @@ public class AdEntity {
     /**
      * Returns null for a missing or empty array, never an empty array.
      */
-    private String[] tracjers(JSONObject tracers, String key) {
-        JSONArray jsons = JsonUtil.getJSONArray(key, tracers);
+    private String[] trackerUrls(JSONObject trackers, String key) {
+        JSONArray jsons = JsonUtil.getJSONArray(key, trackers);
         if (jsons != null && jsons.length() > 0) {
             String[] trackerUrl = new String[jsons.length()];
             for (int i = 0; i < trackerUrl.length; ++i) {
