@@ -199,12 +199,12 @@ public class AdEntity {
         public void init(JSONObject json, Link link) {
             id = JsonUtil.getInt("id", json);
             required = JsonUtil.getInt("required", json);
-            JSONObject l = JsonUtil.getJSONObject("link", json);
-            if (l == null) {
+            JSONObject linkJson = JsonUtil.getJSONObject("link", json);
+            if (linkJson == null) {
                 this.link = link;
             } else {
                 this.link = new Link();
-                this.link.init(l);
+                this.link.init(linkJson);
             }
 
             JSONObject tit = JsonUtil.getJSONObject("title", json);
@@ -212,17 +212,17 @@ public class AdEntity {
                 text = JsonUtil.getString("text", tit);
             }
 
-            JSONObject p = JsonUtil.getJSONObject("img", json);
-            if (p != null) {
-                url = JsonUtil.getString("url", p);
-                width = JsonUtil.getInt("w", p);
-                heigth = JsonUtil.getInt("h", p);
+            JSONObject imgJson = JsonUtil.getJSONObject("img", json);
+            if (imgJson != null) {
+                url = JsonUtil.getString("url", imgJson);
+                width = JsonUtil.getInt("w", imgJson);
+                heigth = JsonUtil.getInt("h", imgJson);
             }
 
-            JSONObject d = JsonUtil.getJSONObject("data", json);
-            if (d != null) {
-                label = JsonUtil.getString("label", d);
-                value = JsonUtil.getString("value", d);
+            JSONObject dataJson = JsonUtil.getJSONObject("data", json);
+            if (dataJson != null) {
+                label = JsonUtil.getString("label", dataJson);
+                value = JsonUtil.getString("value", dataJson);
             }
         }
     }
@@ -391,18 +391,18 @@ public class AdEntity {
 
         JSONObject nav = JsonUtil.getJSONObject("native", json);
         if (nav != null) {
-            JSONObject l = JsonUtil.getJSONObject("link", nav);
+            JSONObject linkJson = JsonUtil.getJSONObject("link", nav);
             if (nav != null) {
                 link = new Link();
-                link.init(l);
+                link.init(linkJson);
             }
-            JSONArray ass = JsonUtil.getJSONArray("assets", nav);
-            if (ass != null && ass.length() > 0) {
-                assets = new Asset[ass.length()];
+            JSONArray assetsJson = JsonUtil.getJSONArray("assets", nav);
+            if (assetsJson != null && assetsJson.length() > 0) {
+                assets = new Asset[assetsJson.length()];
                 for (int i = 0; i < assets.length; ++i) {
                     Asset asset = new Asset();
                     // An asset without its own "link" shares the ad-level Link object.
-                    asset.init(JsonUtil.getJSONObject(i, ass), link);
+                    asset.init(JsonUtil.getJSONObject(i, assetsJson), link);
                     assets[i] = asset;
                 }
             }
