@@ -17,7 +17,7 @@ public class AdResponseEntity {
 
     public AdEntity ads[];
 
-    public void init(JSONObject json, int widget, int heigth) {
+    public void init(JSONObject json, int width, int heigth) {
         code = JsonUtil.getInt("code", json);
         message = JsonUtil.getString("message", json);
         JSONObject config = JsonUtil.getJSONObject("config", json);
@@ -37,7 +37,7 @@ public class AdResponseEntity {
                 // The top-level config is passed so ads without their own config inherit it. The
                 // show-area size goes into every ad for report placeholders.
                 ad.init(JsonUtil.getJSONObject(i, js), config);
-                ad.adWidth = widget;
+                ad.adWidth = width;
                 ad.adHeigth = heigth;
                 ads[i] = ad;
             }
