@@ -51,10 +51,10 @@ public class MergeAdEntity {
             } else if (name.equals("Xiaomi")) {
                 ad.source = 2;
             }
-            JSONObject congig = jsonObject.getJSONObject("config");
-            ad.ssp_appkey = congig.getString("ssp_appkey");
-            ad.ssp_pos = congig.getString("ssp_pos");
-            ad.ssp_secret = congig.getString("ssp_secret");
+            JSONObject config = jsonObject.getJSONObject("config");
+            ad.ssp_appkey = config.getString("ssp_appkey");
+            ad.ssp_pos = config.getString("ssp_pos");
+            ad.ssp_secret = config.getString("ssp_secret");
 
             // All three URL arrays are required; an empty array gives an empty list, never null.
             JSONArray reqSuccUrls = jsonObject.getJSONArray("req_succ_urls");
