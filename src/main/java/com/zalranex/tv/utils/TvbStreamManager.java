@@ -98,8 +98,7 @@ public class TvbStreamManager {
 	 * @return InputStream
 	 */
 	public static InputStream byte2is(byte[] b) {
-		ByteArrayInputStream bais = new ByteArrayInputStream(b);
-		return bais;
+		return new ByteArrayInputStream(b);
 	}
 
 	/**
