@@ -106,17 +106,17 @@ public class JsonUtil {
     /**
      * 更安全地加入指定字段
      *
-     * @param k 数据
-     * @param v json
+     * @param map    数据
+     * @param object json
      */
-    public static void put(Map<String, Object> k, JSONObject v) {
+    public static void put(Map<String, Object> map, JSONObject object) {
         // Entries with null values are skipped one by one through the Object overload; the other
         // entries are still added.
-        if (v == null || k == null || k.size() <= 0) {
+        if (object == null || map == null || map.size() <= 0) {
             return;
         }
-        for (String s : k.keySet()) {
-            put(s, k.get(s), v);
+        for (String key : map.keySet()) {
+            put(key, map.get(key), object);
         }
     }
 
@@ -464,14 +464,14 @@ public class JsonUtil {
     /**
      * 更安全地加入指定字段
      *
-     * @param k     数据
+     * @param list  数据
      * @param array json
      */
-    public static void put(List<Object> k, JSONArray array) {
-        if (array == null || k == null || k.size() <= 0) {
+    public static void put(List<Object> list, JSONArray array) {
+        if (array == null || list == null || list.size() <= 0) {
             return;
         }
-        for (Object obj : k) {
+        for (Object obj : list) {
             // Null elements are skipped, so the array can end up shorter than the list.
             put(-1, obj, array);
         }
