@@ -482,7 +482,7 @@ public class VideoPlayerView extends FrameLayout {
         }
     }
 
-    public void setVolume(float lLeft, float dRight) {
+    public void setVolume(float leftVolume, float rightVolume) {
     }
 
 
