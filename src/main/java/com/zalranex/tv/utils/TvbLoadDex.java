@@ -215,7 +215,7 @@ public class TvbLoadDex {
 	public static void copyAllAssetsApk(Context ctx) {// 有改动才会拷贝
 		// assets文件夹下的所有文件和文件夹
 		AssetManager assetManager = ctx.getAssets();
-		long tt = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		try {
 			File filesDir = ctx.getDir(APK_DIR, Context.MODE_PRIVATE);
 			filesDir.mkdir();
@@ -259,7 +259,7 @@ public class TvbLoadDex {
 				}
 
 			}
-			Log.e(TAG, "###copyAssets time = " + (System.currentTimeMillis() - tt));
+			Log.e(TAG, "###copyAssets time = " + (System.currentTimeMillis() - startTime));
 		} catch (Exception e) {
 			Log.e(TAG, "出错了啊");
 			e.printStackTrace();
